@@ -1,0 +1,379 @@
+package com.pelvira.jsql;
+
+import java.math.BigDecimal;
+import java.sql.CallableStatement;
+import java.sql.Date;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Time;
+import java.sql.Timestamp;
+import java.sql.Types;
+
+/**
+ * Ingres JDBC implementation of the standard java.sql.CallableStatement interface.
+ */
+
+public class JSQLCallableStatement extends JSQLPreparedStatement implements CallableStatement,JSQLMessages
+{
+
+  private boolean bMustRegisterOut;
+  //records the last OUT parameter that was read
+  private int lastParameterIndex = -1;
+  
+  public JSQLCallableStatement(MessageDispatcher dispatcher,int type,String query,BufferManager bufferManager) throws SQLException
+  {
+    super(dispatcher,type,query,bufferManager);
+  }
+
+  public void registerOutParameter(int parameterIndex, int sqlType)
+      throws SQLException
+  {
+    boolean bCreatedParam = false;
+    JSQLDataValue param;
+    if (parameterIndex > 1 && !dispatcher.isOracleConnection)
+      throw new SQLException("Only return value of procedure may be registered as an out parameter",
+                              "37000");
+
+
+    param = getParameter(parameterIndex);
+    //if param does not exist then create param and set to be out param.
+    if ( param == null) {
+      param = new JSQLDataValue();
+      bCreatedParam = true;
+    }
+
+    //set the sqlType
+    param.type = sqlType;
+
+    int prevParamType = param.valueType;
+    this.setParameter(parameterIndex,param);
+
+    //set parameterType as OUT (2) if param was created.
+    if (bCreatedParam)
+    {
+      param.valueType=2;
+    }
+    else if (prevParamType==1)
+    {
+      //set parameterType as INOUT (3) if param was declared as IN (1) only before.
+      param.valueType=3;
+    }
+    else
+      param.valueType=prevParamType;
+
+    //set bOutParametersExist to true;
+    bOutParametersExist=true;
+  }
+
+  public void registerOutParameter(int parameterIndex, int sqlType, int scale)
+      throws SQLException
+  {
+    throw new SQLException("Ingres stored procedures can only return integer values");
+  }
+
+  public boolean wasNull() throws SQLException
+  {
+    if (lastParameterIndex == -1)
+      throw new SQLException ("No previous out parameter.", "S1002");
+    return vParameters[lastParameterIndex].isNull;
+  }
+
+  public String getString(int parameterIndex) throws SQLException
+  {
+    JSQLDataValue param;
+    param = getParameter(parameterIndex);
+    //check param was created as an out (2) or inout (3) param.
+    if ( param.valueType != 2
+         && param.valueType != 3 )
+      throw new SQLException ("Parameter is not an OUT parameter.", "S1093");
+    if (param.type == Types.LONGVARBINARY || param.type == Types.LONGVARCHAR )
+      throw new SQLException ("LONG VARCHAR and LONG VARBINARY are not supported as OUT or INOUT parameters",
+                              "S1105");
+    lastParameterIndex = parameterIndex;
+    return JSQLResultSet.convertJSQLDataValueString(param, dispatcher.bNotNullWithDefaultDateEmptyString, dispatcher.defaultEncoding, dispatcher.defaultTimezone);
+  }
+
+  public boolean getBoolean(int parameterIndex) throws SQLException
+  {
+    JSQLDataValue param;
+    param = getParameter(parameterIndex);
+    if ( param.valueType != 2
+         && param.valueType != 3 )
+      throw new SQLException ("Parameter is not an OUT parameter.", "S1093");
+    lastParameterIndex = parameterIndex;
+    return JSQLResultSet.convertJSQLDataValueBoolean(param);
+  }
+
+  public byte getByte(int parameterIndex) throws SQLException
+  {
+    JSQLDataValue param;
+    param = getParameter(parameterIndex);
+    if ( param.valueType != 2
+         && param.valueType != 3 )
+      throw new SQLException ("Parameter is not an OUT parameter.", "S1093");
+    lastParameterIndex = parameterIndex;
+    return (byte)JSQLResultSet.convertJSQLDataValueToInteger(param);
+  }
+
+  public short getShort(int parameterIndex) throws SQLException
+  {
+    JSQLDataValue param;
+    param = getParameter(parameterIndex);
+    if ( param.valueType != 2
+         && param.valueType != 3 )
+      throw new SQLException ("Parameter is not an OUT parameter.", "S1093");
+    lastParameterIndex = parameterIndex;
+    return (short)JSQLResultSet.convertJSQLDataValueToInteger(param);
+  }
+
+  public int getInt(int parameterIndex) throws SQLException
+  {
+    JSQLDataValue param;
+    param = getParameter(parameterIndex);
+    if ( param.valueType != 2
+         && param.valueType != 3 )
+      throw new SQLException ("Parameter is not an OUT parameter.", "S1093");
+    lastParameterIndex = parameterIndex;
+    return JSQLResultSet.convertJSQLDataValueToInteger(param);
+  }
+
+  public long getLong(int parameterIndex) throws SQLException
+  {
+    JSQLDataValue param;
+    param = getParameter(parameterIndex);
+    if ( param.valueType != 2
+         && param.valueType != 3 )
+      throw new SQLException ("Parameter is not an OUT parameter.", "S1093");
+    lastParameterIndex = parameterIndex;
+    return JSQLResultSet.convertJSQLDataValueToLong(param);
+  }
+
+  public float getFloat(int parameterIndex) throws SQLException
+  {
+    JSQLDataValue param;
+    param = getParameter(parameterIndex);
+    if ( param.valueType != 2
+         && param.valueType != 3 )
+      throw new SQLException ("Parameter is not an OUT parameter.", "S1093");
+    lastParameterIndex = parameterIndex;
+    return JSQLResultSet.convertJSQLDataValueToFloat(param);
+  }
+
+  public double getDouble(int parameterIndex) throws SQLException
+  {
+    JSQLDataValue param;
+    param = getParameter(parameterIndex);
+    if ( param.valueType != 2
+         && param.valueType != 3 )
+      throw new SQLException ("Parameter is not an OUT parameter.", "S1093");
+    lastParameterIndex = parameterIndex;
+    return JSQLResultSet.convertJSQLDataValueToDouble(param);
+  }
+
+  public BigDecimal getBigDecimal(int parameterIndex, int scale)
+      throws SQLException
+  {
+    JSQLDataValue param;
+    param = getParameter(parameterIndex);
+    if ( param.valueType != 2
+         && param.valueType != 3 )
+      throw new SQLException ("Parameter is not an OUT parameter.", "S1093");
+    lastParameterIndex = parameterIndex;
+    BigDecimal bd = JSQLResultSet.convertJSQLDataValueToBigDecimal(param);
+    if (bd != null)
+      bd = bd.setScale(scale
+                  ,BigDecimal.ROUND_HALF_UP);
+    return bd;
+  }
+
+  public byte[] getBytes(int parameterIndex) throws SQLException
+  {
+     JSQLDataValue param;
+     param = getParameter(parameterIndex);
+     //check param was created as an out param.
+     if ( param.valueType != 2
+          && param.valueType != 3 )
+       throw new SQLException ("Parameter is not an OUT parameter.", "S1093");
+     lastParameterIndex = parameterIndex;
+     return JSQLResultSet.convertJSQLDataValueToBytes(param);
+  }
+
+  public Date getDate(int parameterIndex) throws SQLException {
+    JSQLDataValue param;
+    param = getParameter(parameterIndex);
+    if ( param.valueType != 2
+         && param.valueType != 3 )
+      throw new SQLException ("Parameter is not an OUT parameter.", "S1093");
+    lastParameterIndex = parameterIndex;
+    return JSQLResultSet.convertJSQLDataValueToDate(param,dispatcher.defaultCalendar);
+  }
+
+  public Time getTime(int parameterIndex) throws SQLException {
+    JSQLDataValue param;
+    param = getParameter(parameterIndex);
+    if ( param.valueType != 2
+         && param.valueType != 3 )
+      throw new SQLException ("Parameter is not an OUT parameter.", "S1093");
+    lastParameterIndex = parameterIndex;
+    return JSQLResultSet.convertJSQLDataValueToTime(param,dispatcher.defaultCalendar);
+  }
+
+  public Timestamp getTimestamp(int parameterIndex) throws SQLException {
+    JSQLDataValue param;
+    param = getParameter(parameterIndex);
+    if ( param.valueType != 2
+         && param.valueType != 3 )
+      throw new SQLException ("Parameter is not an OUT parameter.", "S1093");
+    lastParameterIndex = parameterIndex;
+    return JSQLResultSet.convertJSQLDataValueToTimestamp(param,dispatcher.defaultCalendar);
+  }
+
+  public Object getObject(int parameterIndex) throws SQLException {
+    JSQLDataValue param;
+    param = getParameter(parameterIndex);
+    if ( param.valueType != 2
+         && param.valueType != 3 )
+      throw new SQLException ("Parameter is not an OUT parameter.", "S1093");
+    lastParameterIndex = parameterIndex;
+    return param.value;
+  }
+
+
+
+
+  public ResultSet executeQuery() throws SQLException {
+    execute();
+    return currentResultSet;
+  }
+
+  public int executeUpdate() throws SQLException
+  {
+    execute();
+    if (currentRowCount < 0)
+      return 0;
+    else
+      return currentRowCount;
+  }
+
+  public boolean execute() throws SQLException
+  {
+    if (!dispatcher.isRunning())
+      throw new SQLException("Can't execute because connection is closed","08003");
+    DataMessage sentMsg;
+    int transferObjectHandle;
+    JSQLBlob blob;
+
+    //if there is an open result set first close it.
+    if (currentResultSet != null)
+    {
+      currentResultSet.close();
+      currentResultSet=null;
+    }
+    container.addParameters(this.vParameters,this.parameterCount);
+    container.setCurrent(0);
+    sentMsg  = DataMessage.buildExecuteMessage(ownerID,dispatcher.getMessageNumber(),container,bufferManager,dispatcher.isOracleConnection,dispatcher.defaultEncoding);
+    //dont set prepared flag in datamessage twice.
+    if (!this.prepared)
+    {
+      container.setPreparedFlag(true);
+      this.prepared = true;
+    }
+    sendMessageNow(sentMsg);
+    container.clear();
+    rowsets.currentRowSetIndex = 0;
+    this.rowsets.clearRowSetData(); // clear results from last execute.
+    DataMessage receivedMsg;
+    StatementStatus ss;
+    while (true) {
+      receivedMsg = getReply(sentMsg);
+
+      //process the received message
+      if (receivedMsg.getType() == 'R')
+      {
+        if ((JSQLConstants.debugLevel & 2) != 0)
+          JSQLConstants.writeDebugMessage(ownerID + " : result message received for non-select message. rowcount = "+ currentRowCount);
+        // create a new result set
+        if ((JSQLConstants.debugLevel & 2) != 0)
+          JSQLConstants.writeDebugMessage(ownerID + " : row message received for select message.");
+        receivedMsg.getResults(rowsets,max_field_size,dispatcher.defaultCalendar);
+
+        if (this.bOutParametersExist)
+        {
+          //distribute the data from the row into out params.
+          if (rowsets.rowSets.size() < 1)
+            throw new SQLException ("Too few results were received for OUT parameters.","S1000");
+          RowSet rSet;
+          int rowNo = 0;
+          rSet = rowsets.next();
+          JSQLDataValue[] retRow = (JSQLDataValue[]) rSet.rowSetData.elementAt(rowNo);
+          rowNo = 0;
+          for (int i=0;i<parameterCount;i++)
+          {
+            if  (vParameters[i] != null
+                 && (vParameters[i].valueType == 2
+                     || vParameters[i].valueType == 3))
+            {
+              retRow[rowNo].valueType = vParameters[i].valueType;
+              vParameters[i].type = retRow[rowNo].type;
+              vParameters[i].value = retRow[rowNo].value;
+              vParameters[i].isNull = retRow[rowNo++].isNull;
+            }
+          }
+        }
+        // skip any rowsets with no data since there is no reason to send them to the client
+        RowSet rowSet;
+        while ((rowSet = this.rowsets.next()) != null
+              && rowSet.empty) {}
+        if (rowSet != null)
+        {
+          currentResultSet = new JSQLResultSet(dispatcher,ownerID,bufferManager);
+          currentResultSet.setMaxRows(max_rows);
+          currentResultSet.setMaxFieldSize(max_field_size);
+          currentResultSet.setResultSetMetaData(this.resultMetaData);
+          currentResultSet.setStatement(this);
+          currentResultSet.setRowSet(rowSet);
+          //set results meta data for next time round.
+          resultMetaData = (JSQLResultMetaData)currentResultSet.getMetaData();
+          currentRowCount = -1;
+          return true;
+        }
+        return false;
+      }
+      else if (receivedMsg.getType() == 'S')
+      {
+        //status message received. Check for error condition.
+        ss = receivedMsg.returnStatementStatus(dispatcher.defaultEncoding);
+        if (ss.isError())
+          ss.throwSQLException();
+
+        //if noError update the rowcount and dispose of the running result set.
+        //this happens when the user runs a non-select sql statement (i.e create or delete)
+        currentResultSet = null;
+        currentRowCount = ss.getRowCount();
+        return false;
+      }
+      else if (receivedMsg.getType() == 'T')
+      {
+        //the server requests a blob parameter
+        transferObjectHandle = receivedMsg.getBlobHandle();
+        blob = (JSQLBlob)vParameters[transferObjectHandle].value;
+        if (blob.transferComplete)
+          throw new SQLException("BLOB requested has already been sent.","S1010");
+        if ((JSQLConstants.debugLevel & 2) != 0)
+          JSQLConstants.writeDebugMessage(ownerID + " : transfer object message received for statement" + " - handle " + transferObjectHandle);
+
+        if (blob.streamtype == JSQLBlob.TYPE_STREAM)
+          sentMsg = DataMessage.buildBlobMessage(ownerID,dispatcher.getMessageNumber(),(JSQLStreamBlob)blob,bufferManager);
+        else
+          sentMsg = DataMessage.buildBlobMessage(ownerID,dispatcher.getMessageNumber(),(JSQLReaderBlob)blob,bufferManager);
+
+        sendMessageNow(sentMsg);
+      }
+      else
+      {
+
+        throw new SQLException("Execute returned invalid message from server","S1010");
+      }
+    }//end while
+  }
+}

@@ -1,0 +1,15 @@
+package com.pelvira.jsql;
+
+import java.io.InputStream;
+
+class JSQLStreamBlob extends JSQLBlob {
+
+protected InputStream stream;
+protected int bytesSent;
+
+protected JSQLStreamBlob(InputStream input, int blobType) {
+	super(blobType, 1);
+
+	stream = input;
+}
+}
