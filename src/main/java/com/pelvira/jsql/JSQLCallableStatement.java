@@ -376,4 +376,580 @@ public class JSQLCallableStatement extends JSQLPreparedStatement implements Call
       }
     }//end while
   }
+
+  public java.math.BigDecimal getBigDecimal( int parameterIndex )
+    throws SQLException
+  {
+    throw new SQLException("getBigDecimal not available.", "IM001");
+  }
+
+  public Object getObject( int parameterIndex, java.util.Map<String,Class<?>> map )
+    throws SQLException
+  {
+    throw new SQLException("getObject not available.", "IM001");
+  }
+
+  public java.sql.Ref getRef( int parameterIndex )
+    throws SQLException
+  {
+    throw new SQLException("getRef not available.", "IM001");
+  }
+
+  public java.sql.Blob getBlob( int parameterIndex )
+    throws SQLException
+  {
+    throw new SQLException("getBlob not available.", "IM001");
+  }
+
+  public java.sql.Clob getClob( int parameterIndex )
+    throws SQLException
+  {
+    throw new SQLException("getClob not available.", "IM001");
+  }
+
+  public java.sql.Array getArray( int parameterIndex )
+    throws SQLException
+  {
+    throw new SQLException("getArray not available.", "IM001");
+  }
+
+  public java.sql.Date getDate( int parameterIndex, java.util.Calendar cal )
+    throws SQLException
+  {
+    throw new SQLException("getDate not available.", "IM001");
+  }
+
+  public java.sql.Time getTime( int parameterIndex, java.util.Calendar cal )
+    throws SQLException
+  {
+    throw new SQLException("getTime not available.", "IM001");
+  }
+
+  public java.sql.Timestamp getTimestamp( int parameterIndex, java.util.Calendar cal )
+    throws SQLException
+  {
+    throw new SQLException("getTimestamp not available.", "IM001");
+  }
+
+  public void registerOutParameter( int parameterIndex, int sqlType, String typeName )
+    throws SQLException
+  {
+    throw new SQLException("registerOutParameter not available.", "IM001");
+  }
+
+  public void registerOutParameter( String parameterName, int sqlType )
+    throws SQLException
+  {
+    throw new SQLException("registerOutParameter not available.", "IM001");
+  }
+
+  public void registerOutParameter( String parameterName, int sqlType, int scale )
+    throws SQLException
+  {
+    throw new SQLException("registerOutParameter not available.", "IM001");
+  }
+
+  public void registerOutParameter( String parameterName, int sqlType, String typeName )
+    throws SQLException
+  {
+    throw new SQLException("registerOutParameter not available.", "IM001");
+  }
+
+  public java.net.URL getURL( int parameterIndex )
+    throws SQLException
+  {
+    throw new SQLException("getURL not available.", "IM001");
+  }
+
+  public void setURL( String parameterName, java.net.URL val )
+    throws SQLException
+  {
+    throw new SQLException("setURL not available.", "IM001");
+  }
+
+  public void setNull( String parameterName, int sqlType )
+    throws SQLException
+  {
+    throw new SQLException("setNull not available.", "IM001");
+  }
+
+  public void setBoolean( String parameterName, boolean x )
+    throws SQLException
+  {
+    throw new SQLException("setBoolean not available.", "IM001");
+  }
+
+  public void setByte( String parameterName, byte x )
+    throws SQLException
+  {
+    throw new SQLException("setByte not available.", "IM001");
+  }
+
+  public void setShort( String parameterName, short x )
+    throws SQLException
+  {
+    throw new SQLException("setShort not available.", "IM001");
+  }
+
+  public void setInt( String parameterName, int x )
+    throws SQLException
+  {
+    throw new SQLException("setInt not available.", "IM001");
+  }
+
+  public void setLong( String parameterName, long x )
+    throws SQLException
+  {
+    throw new SQLException("setLong not available.", "IM001");
+  }
+
+  public void setFloat( String parameterName, float x )
+    throws SQLException
+  {
+    throw new SQLException("setFloat not available.", "IM001");
+  }
+
+  public void setDouble( String parameterName, double x )
+    throws SQLException
+  {
+    throw new SQLException("setDouble not available.", "IM001");
+  }
+
+  public void setBigDecimal( String parameterName, java.math.BigDecimal x )
+    throws SQLException
+  {
+    throw new SQLException("setBigDecimal not available.", "IM001");
+  }
+
+  public void setString( String parameterName, String x )
+    throws SQLException
+  {
+    throw new SQLException("setString not available.", "IM001");
+  }
+
+  public void setBytes( String parameterName, byte x[] )
+    throws SQLException
+  {
+    throw new SQLException("setBytes not available.", "IM001");
+  }
+
+  public void setDate( String parameterName, java.sql.Date x )
+    throws SQLException
+  {
+    throw new SQLException("setDate not available.", "IM001");
+  }
+
+  public void setTime( String parameterName, java.sql.Time x )
+    throws SQLException
+  {
+    throw new SQLException("setTime not available.", "IM001");
+  }
+
+  public void setTimestamp( String parameterName, java.sql.Timestamp x )
+    throws SQLException
+  {
+    throw new SQLException("setTimestamp not available.", "IM001");
+  }
+
+  public void setAsciiStream( String parameterName, java.io.InputStream x, int length )
+    throws SQLException
+  {
+    throw new SQLException("setAsciiStream not available.", "IM001");
+  }
+
+  public void setBinaryStream( String parameterName, java.io.InputStream x, int length )
+    throws SQLException
+  {
+    throw new SQLException("setBinaryStream not available.", "IM001");
+  }
+
+  public void setObject( String parameterName, Object x, int targetSqlType, int scale )
+    throws SQLException
+  {
+    throw new SQLException("setObject not available.", "IM001");
+  }
+
+  public void setObject( String parameterName, Object x, int targetSqlType )
+    throws SQLException
+  {
+    throw new SQLException("setObject not available.", "IM001");
+  }
+
+  public void setObject( String parameterName, Object x )
+    throws SQLException
+  {
+    throw new SQLException("setObject not available.", "IM001");
+  }
+
+  public void setCharacterStream( String parameterName, java.io.Reader reader, int length )
+    throws SQLException
+  {
+    throw new SQLException("setCharacterStream not available.", "IM001");
+  }
+
+  public void setDate( String parameterName, java.sql.Date x, java.util.Calendar cal )
+    throws SQLException
+  {
+    throw new SQLException("setDate not available.", "IM001");
+  }
+
+  public void setTime( String parameterName, java.sql.Time x, java.util.Calendar cal )
+    throws SQLException
+  {
+    throw new SQLException("setTime not available.", "IM001");
+  }
+
+  public void setTimestamp( String parameterName, java.sql.Timestamp x, java.util.Calendar cal )
+    throws SQLException
+  {
+    throw new SQLException("setTimestamp not available.", "IM001");
+  }
+
+  public void setNull( String parameterName, int sqlType, String typeName )
+    throws SQLException
+  {
+    throw new SQLException("setNull not available.", "IM001");
+  }
+
+  public String getString( String parameterName )
+    throws SQLException
+  {
+    throw new SQLException("getString not available.", "IM001");
+  }
+
+  public boolean getBoolean( String parameterName )
+    throws SQLException
+  {
+    throw new SQLException("getBoolean not available.", "IM001");
+  }
+
+  public byte getByte( String parameterName )
+    throws SQLException
+  {
+    throw new SQLException("getByte not available.", "IM001");
+  }
+
+  public short getShort( String parameterName )
+    throws SQLException
+  {
+    throw new SQLException("getShort not available.", "IM001");
+  }
+
+  public int getInt( String parameterName )
+    throws SQLException
+  {
+    throw new SQLException("getInt not available.", "IM001");
+  }
+
+  public long getLong( String parameterName )
+    throws SQLException
+  {
+    throw new SQLException("getLong not available.", "IM001");
+  }
+
+  public float getFloat( String parameterName )
+    throws SQLException
+  {
+    throw new SQLException("getFloat not available.", "IM001");
+  }
+
+  public double getDouble( String parameterName )
+    throws SQLException
+  {
+    throw new SQLException("getDouble not available.", "IM001");
+  }
+
+  public byte[] getBytes( String parameterName )
+    throws SQLException
+  {
+    throw new SQLException("getBytes not available.", "IM001");
+  }
+
+  public java.sql.Date getDate( String parameterName )
+    throws SQLException
+  {
+    throw new SQLException("getDate not available.", "IM001");
+  }
+
+  public java.sql.Time getTime( String parameterName )
+    throws SQLException
+  {
+    throw new SQLException("getTime not available.", "IM001");
+  }
+
+  public java.sql.Timestamp getTimestamp( String parameterName )
+    throws SQLException
+  {
+    throw new SQLException("getTimestamp not available.", "IM001");
+  }
+
+  public Object getObject( String parameterName )
+    throws SQLException
+  {
+    throw new SQLException("getObject not available.", "IM001");
+  }
+
+  public java.math.BigDecimal getBigDecimal( String parameterName )
+    throws SQLException
+  {
+    throw new SQLException("getBigDecimal not available.", "IM001");
+  }
+
+  public Object getObject( String parameterName, java.util.Map<String,Class<?>> map )
+    throws SQLException
+  {
+    throw new SQLException("getObject not available.", "IM001");
+  }
+
+  public java.sql.Ref getRef( String parameterName )
+    throws SQLException
+  {
+    throw new SQLException("getRef not available.", "IM001");
+  }
+
+  public java.sql.Blob getBlob( String parameterName )
+    throws SQLException
+  {
+    throw new SQLException("getBlob not available.", "IM001");
+  }
+
+  public java.sql.Clob getClob( String parameterName )
+    throws SQLException
+  {
+    throw new SQLException("getClob not available.", "IM001");
+  }
+
+  public java.sql.Array getArray( String parameterName )
+    throws SQLException
+  {
+    throw new SQLException("getArray not available.", "IM001");
+  }
+
+  public java.sql.Date getDate( String parameterName, java.util.Calendar cal )
+    throws SQLException
+  {
+    throw new SQLException("getDate not available.", "IM001");
+  }
+
+  public java.sql.Time getTime( String parameterName, java.util.Calendar cal )
+    throws SQLException
+  {
+    throw new SQLException("getTime not available.", "IM001");
+  }
+
+  public java.sql.Timestamp getTimestamp( String parameterName, java.util.Calendar cal )
+    throws SQLException
+  {
+    throw new SQLException("getTimestamp not available.", "IM001");
+  }
+
+  public java.net.URL getURL( String parameterName )
+    throws SQLException
+  {
+    throw new SQLException("getURL not available.", "IM001");
+  }
+
+  public java.sql.RowId getRowId( int parameterIndex )
+    throws SQLException
+  {
+    throw new SQLException("getRowId not available.", "IM001");
+  }
+
+  public java.sql.RowId getRowId( String parameterName )
+    throws SQLException
+  {
+    throw new SQLException("getRowId not available.", "IM001");
+  }
+
+  public void setRowId( String parameterName, java.sql.RowId x )
+    throws SQLException
+  {
+    throw new SQLException("setRowId not available.", "IM001");
+  }
+
+  public void setNString( String parameterName, String value )
+    throws SQLException
+  {
+    throw new SQLException("setNString not available.", "IM001");
+  }
+
+  public void setNCharacterStream( String parameterName, java.io.Reader value, long length )
+    throws SQLException
+  {
+    throw new SQLException("setNCharacterStream not available.", "IM001");
+  }
+
+  public void setNClob( String parameterName, java.sql.NClob value )
+    throws SQLException
+  {
+    throw new SQLException("setNClob not available.", "IM001");
+  }
+
+  public void setClob( String parameterName, java.io.Reader reader, long length )
+    throws SQLException
+  {
+    throw new SQLException("setClob not available.", "IM001");
+  }
+
+  public void setBlob( String parameterName, java.io.InputStream inputStream, long length )
+    throws SQLException
+  {
+    throw new SQLException("setBlob not available.", "IM001");
+  }
+
+  public void setNClob( String parameterName, java.io.Reader reader, long length )
+    throws SQLException
+  {
+    throw new SQLException("setNClob not available.", "IM001");
+  }
+
+  public java.sql.NClob getNClob( int parameterIndex )
+    throws SQLException
+  {
+    throw new SQLException("getNClob not available.", "IM001");
+  }
+
+  public java.sql.NClob getNClob( String parameterName )
+    throws SQLException
+  {
+    throw new SQLException("getNClob not available.", "IM001");
+  }
+
+  public void setSQLXML( String parameterName, java.sql.SQLXML xmlObject )
+    throws SQLException
+  {
+    throw new SQLException("setSQLXML not available.", "IM001");
+  }
+
+  public java.sql.SQLXML getSQLXML( int parameterIndex )
+    throws SQLException
+  {
+    throw new SQLException("getSQLXML not available.", "IM001");
+  }
+
+  public java.sql.SQLXML getSQLXML( String parameterName )
+    throws SQLException
+  {
+    throw new SQLException("getSQLXML not available.", "IM001");
+  }
+
+  public String getNString( int parameterIndex )
+    throws SQLException
+  {
+    throw new SQLException("getNString not available.", "IM001");
+  }
+
+  public String getNString( String parameterName )
+    throws SQLException
+  {
+    throw new SQLException("getNString not available.", "IM001");
+  }
+
+  public java.io.Reader getNCharacterStream( int parameterIndex )
+    throws SQLException
+  {
+    throw new SQLException("getNCharacterStream not available.", "IM001");
+  }
+
+  public java.io.Reader getNCharacterStream( String parameterName )
+    throws SQLException
+  {
+    throw new SQLException("getNCharacterStream not available.", "IM001");
+  }
+
+  public java.io.Reader getCharacterStream( int parameterIndex )
+    throws SQLException
+  {
+    throw new SQLException("getCharacterStream not available.", "IM001");
+  }
+
+  public java.io.Reader getCharacterStream( String parameterName )
+    throws SQLException
+  {
+    throw new SQLException("getCharacterStream not available.", "IM001");
+  }
+
+  public void setBlob( String parameterName, java.sql.Blob x )
+    throws SQLException
+  {
+    throw new SQLException("setBlob not available.", "IM001");
+  }
+
+  public void setClob( String parameterName, java.sql.Clob x )
+    throws SQLException
+  {
+    throw new SQLException("setClob not available.", "IM001");
+  }
+
+  public void setAsciiStream( String parameterName, java.io.InputStream x, long length )
+    throws SQLException
+  {
+    throw new SQLException("setAsciiStream not available.", "IM001");
+  }
+
+  public void setBinaryStream( String parameterName, java.io.InputStream x, long length )
+    throws SQLException
+  {
+    throw new SQLException("setBinaryStream not available.", "IM001");
+  }
+
+  public void setCharacterStream( String parameterName, java.io.Reader reader, long length )
+    throws SQLException
+  {
+    throw new SQLException("setCharacterStream not available.", "IM001");
+  }
+
+  public void setAsciiStream( String parameterName, java.io.InputStream x )
+    throws SQLException
+  {
+    throw new SQLException("setAsciiStream not available.", "IM001");
+  }
+
+  public void setBinaryStream( String parameterName, java.io.InputStream x )
+    throws SQLException
+  {
+    throw new SQLException("setBinaryStream not available.", "IM001");
+  }
+
+  public void setCharacterStream( String parameterName, java.io.Reader reader )
+    throws SQLException
+  {
+    throw new SQLException("setCharacterStream not available.", "IM001");
+  }
+
+  public void setNCharacterStream( String parameterName, java.io.Reader value )
+    throws SQLException
+  {
+    throw new SQLException("setNCharacterStream not available.", "IM001");
+  }
+
+  public void setClob( String parameterName, java.io.Reader reader )
+    throws SQLException
+  {
+    throw new SQLException("setClob not available.", "IM001");
+  }
+
+  public void setBlob( String parameterName, java.io.InputStream inputStream )
+    throws SQLException
+  {
+    throw new SQLException("setBlob not available.", "IM001");
+  }
+
+  public void setNClob( String parameterName, java.io.Reader reader )
+    throws SQLException
+  {
+    throw new SQLException("setNClob not available.", "IM001");
+  }
+
+  public <T> T getObject( int parameterIndex, Class<T> type )
+    throws SQLException
+  {
+    throw new SQLException("getObject not available.", "IM001");
+  }
+
+  public <T> T getObject( String parameterName, Class<T> type )
+    throws SQLException
+  {
+    throw new SQLException("getObject not available.", "IM001");
+  }
 }

@@ -1433,4 +1433,168 @@ public class JSQLDatabaseMetaData implements DatabaseMetaData, JSQLMessages {
 		return statement.executeQuery();	
 	}
 	
+
+	public boolean supportsResultSetType(int type) throws SQLException {
+		throw new SQLException("supportsResultSetType not available.", "IM001");
+	}
+
+	public boolean supportsResultSetConcurrency(int type, int concurrency) throws SQLException {
+		throw new SQLException("supportsResultSetConcurrency not available.", "IM001");
+	}
+
+	public boolean ownUpdatesAreVisible(int type) throws SQLException {
+		throw new SQLException("ownUpdatesAreVisible not available.", "IM001");
+	}
+
+	public boolean ownDeletesAreVisible(int type) throws SQLException {
+		throw new SQLException("ownDeletesAreVisible not available.", "IM001");
+	}
+
+	public boolean ownInsertsAreVisible(int type) throws SQLException {
+		throw new SQLException("ownInsertsAreVisible not available.", "IM001");
+	}
+
+	public boolean othersUpdatesAreVisible(int type) throws SQLException {
+		throw new SQLException("othersUpdatesAreVisible not available.", "IM001");
+	}
+
+	public boolean othersDeletesAreVisible(int type) throws SQLException {
+		throw new SQLException("othersDeletesAreVisible not available.", "IM001");
+	}
+
+	public boolean othersInsertsAreVisible(int type) throws SQLException {
+		throw new SQLException("othersInsertsAreVisible not available.", "IM001");
+	}
+
+	public boolean updatesAreDetected(int type) throws SQLException {
+		throw new SQLException("updatesAreDetected not available.", "IM001");
+	}
+
+	public boolean deletesAreDetected(int type) throws SQLException {
+		throw new SQLException("deletesAreDetected not available.", "IM001");
+	}
+
+	public boolean insertsAreDetected(int type) throws SQLException {
+		throw new SQLException("insertsAreDetected not available.", "IM001");
+	}
+
+	public boolean supportsBatchUpdates() throws SQLException {
+		throw new SQLException("supportsBatchUpdates not available.", "IM001");
+	}
+
+	public ResultSet getUDTs(String catalog, String schemaPattern, String typeNamePattern, int[] types) throws SQLException {
+		throw new SQLException("getUDTs not available.", "IM001");
+	}
+
+	public Connection getConnection() throws SQLException {
+		return dbmsConnection;
+	}
+
+	public boolean supportsSavepoints() throws SQLException {
+		throw new SQLException("supportsSavepoints not available.", "IM001");
+	}
+
+	public boolean supportsNamedParameters() throws SQLException {
+		throw new SQLException("supportsNamedParameters not available.", "IM001");
+	}
+
+	public boolean supportsMultipleOpenResults() throws SQLException {
+		throw new SQLException("supportsMultipleOpenResults not available.", "IM001");
+	}
+
+	public boolean supportsGetGeneratedKeys() throws SQLException {
+		throw new SQLException("supportsGetGeneratedKeys not available.", "IM001");
+	}
+
+	public ResultSet getSuperTypes(String catalog, String schemaPattern, String typeNamePattern) throws SQLException {
+		throw new SQLException("getSuperTypes not available.", "IM001");
+	}
+
+	public ResultSet getSuperTables(String catalog, String schemaPattern, String tableNamePattern) throws SQLException {
+		throw new SQLException("getSuperTables not available.", "IM001");
+	}
+
+	public ResultSet getAttributes(String catalog, String schemaPattern, String typeNamePattern, String attributeNamePattern) throws SQLException {
+		throw new SQLException("getAttributes not available.", "IM001");
+	}
+
+	public boolean supportsResultSetHoldability(int holdability) throws SQLException {
+		throw new SQLException("supportsResultSetHoldability not available.", "IM001");
+	}
+
+	public int getResultSetHoldability() throws SQLException {
+		throw new SQLException("getResultSetHoldability not available.", "IM001");
+	}
+
+	public int getDatabaseMajorVersion() throws SQLException {
+		throw new SQLException("getDatabaseMajorVersion not available.", "IM001");
+	}
+
+	public int getDatabaseMinorVersion() throws SQLException {
+		throw new SQLException("getDatabaseMinorVersion not available.", "IM001");
+	}
+
+	public int getJDBCMajorVersion() throws SQLException {
+		throw new SQLException("getJDBCMajorVersion not available.", "IM001");
+	}
+
+	public int getJDBCMinorVersion() throws SQLException {
+		throw new SQLException("getJDBCMinorVersion not available.", "IM001");
+	}
+
+	public int getSQLStateType() throws SQLException {
+		throw new SQLException("getSQLStateType not available.", "IM001");
+	}
+
+	public boolean locatorsUpdateCopy() throws SQLException {
+		throw new SQLException("locatorsUpdateCopy not available.", "IM001");
+	}
+
+	public boolean supportsStatementPooling() throws SQLException {
+		throw new SQLException("supportsStatementPooling not available.", "IM001");
+	}
+
+	public java.sql.RowIdLifetime getRowIdLifetime() throws SQLException {
+		throw new SQLException("getRowIdLifetime not available.", "IM001");
+	}
+
+	public ResultSet getSchemas(String catalog, String schemaPattern) throws SQLException {
+		throw new SQLException("getSchemas not available.", "IM001");
+	}
+
+	public boolean supportsStoredFunctionsUsingCallSyntax() throws SQLException {
+		throw new SQLException("supportsStoredFunctionsUsingCallSyntax not available.", "IM001");
+	}
+
+	public boolean autoCommitFailureClosesAllResultSets() throws SQLException {
+		throw new SQLException("autoCommitFailureClosesAllResultSets not available.", "IM001");
+	}
+
+	public ResultSet getClientInfoProperties() throws SQLException {
+		throw new SQLException("getClientInfoProperties not available.", "IM001");
+	}
+
+	public ResultSet getFunctions(String catalog, String schemaPattern, String functionNamePattern) throws SQLException {
+		throw new SQLException("getFunctions not available.", "IM001");
+	}
+
+	public ResultSet getFunctionColumns(String catalog, String schemaPattern, String functionNamePattern, String columnNamePattern) throws SQLException {
+		throw new SQLException("getFunctionColumns not available.", "IM001");
+	}
+
+	public ResultSet getPseudoColumns(String catalog, String schemaPattern, String tableNamePattern, String columnNamePattern) throws SQLException {
+		throw new SQLException("getPseudoColumns not available.", "IM001");
+	}
+
+	public boolean generatedKeyAlwaysReturned() throws SQLException {
+		throw new SQLException("generatedKeyAlwaysReturned not available.", "IM001");
+	}
+
+	public <T> T unwrap(java.lang.Class<T> iface) throws java.sql.SQLException {
+		throw new SQLException("unwrap not available.", "IM001");
+	}
+
+	public boolean isWrapperFor(java.lang.Class<?> iface) throws java.sql.SQLException {
+		throw new SQLException("isWrapperFor not available.", "IM001");
+	}
 }

@@ -1162,4 +1162,127 @@ import java.util.Locale;
 
     }
 
+    public void addBatch() throws SQLException {
+        throw new SQLException("addBatch not available.", "IM001");
+    }
+
+    public void setCharacterStream(int parameterIndex, java.io.Reader reader, int length) throws SQLException {
+        throw new SQLException("setCharacterStream not available.", "IM001");
+    }
+
+    public void setRef(int parameterIndex, java.sql.Ref x) throws SQLException {
+        throw new SQLException("setRef not available.", "IM001");
+    }
+
+    public void setBlob(int parameterIndex, java.sql.Blob x) throws SQLException {
+        throw new SQLException("setBlob not available.", "IM001");
+    }
+
+    public void setClob(int parameterIndex, java.sql.Clob x) throws SQLException {
+        throw new SQLException("setClob not available.", "IM001");
+    }
+
+    public void setArray(int parameterIndex, java.sql.Array x) throws SQLException {
+        throw new SQLException("setArray not available.", "IM001");
+    }
+
+    public java.sql.ResultSetMetaData getMetaData() throws SQLException {
+        throw new SQLException("getMetaData not available.", "IM001");
+    }
+
+    public void setDate(int parameterIndex, java.sql.Date x, java.util.Calendar cal) throws SQLException {
+        throw new SQLException("setDate not available.", "IM001");
+    }
+
+    public void setTime(int parameterIndex, java.sql.Time x, java.util.Calendar cal) throws SQLException {
+        throw new SQLException("setTime not available.", "IM001");
+    }
+
+    public void setTimestamp(int parameterIndex, java.sql.Timestamp x, java.util.Calendar cal) throws SQLException {
+        throw new SQLException("setTimestamp not available.", "IM001");
+    }
+
+    public void setNull(int parameterIndex, int sqlType, String typeName) throws SQLException {
+        throw new SQLException("setNull not available.", "IM001");
+    }
+
+    public void setURL(int parameterIndex, java.net.URL x) throws SQLException {
+        throw new SQLException("setURL not available.", "IM001");
+    }
+
+    public java.sql.ParameterMetaData getParameterMetaData() throws SQLException {
+        throw new SQLException("getParameterMetaData not available.", "IM001");
+    }
+
+    public void setRowId(int parameterIndex, java.sql.RowId x) throws SQLException {
+        throw new SQLException("setRowId not available.", "IM001");
+    }
+
+    public void setNString(int parameterIndex, String value) throws SQLException {
+        throw new SQLException("setNString not available.", "IM001");
+    }
+
+    public void setNCharacterStream(int parameterIndex, java.io.Reader value, long length) throws SQLException {
+        throw new SQLException("setNCharacterStream not available.", "IM001");
+    }
+
+    public void setNClob(int parameterIndex, java.sql.NClob value) throws SQLException {
+        throw new SQLException("setNClob not available.", "IM001");
+    }
+
+    public void setClob(int parameterIndex, java.io.Reader reader, long length) throws SQLException {
+        throw new SQLException("setClob not available.", "IM001");
+    }
+
+    public void setBlob(int parameterIndex, java.io.InputStream inputStream, long length) throws SQLException {
+        throw new SQLException("setBlob not available.", "IM001");
+    }
+
+    public void setNClob(int parameterIndex, java.io.Reader reader, long length) throws SQLException {
+        throw new SQLException("setNClob not available.", "IM001");
+    }
+
+    public void setSQLXML(int parameterIndex, java.sql.SQLXML xmlObject) throws SQLException {
+        throw new SQLException("setSQLXML not available.", "IM001");
+    }
+
+    public void setAsciiStream(int parameterIndex, java.io.InputStream x, long length) throws SQLException {
+        throw new SQLException("setAsciiStream not available.", "IM001");
+    }
+
+    public void setBinaryStream(int parameterIndex, java.io.InputStream x, long length) throws SQLException {
+        throw new SQLException("setBinaryStream not available.", "IM001");
+    }
+
+    public void setCharacterStream(int parameterIndex, java.io.Reader reader, long length) throws SQLException {
+        throw new SQLException("setCharacterStream not available.", "IM001");
+    }
+
+    public void setAsciiStream(int parameterIndex, java.io.InputStream x) throws SQLException {
+        throw new SQLException("setAsciiStream not available.", "IM001");
+    }
+
+    public void setBinaryStream(int parameterIndex, java.io.InputStream x) throws SQLException {
+        throw new SQLException("setBinaryStream not available.", "IM001");
+    }
+
+    public void setCharacterStream(int parameterIndex, java.io.Reader reader) throws SQLException {
+        throw new SQLException("setCharacterStream not available.", "IM001");
+    }
+
+    public void setNCharacterStream(int parameterIndex, java.io.Reader value) throws SQLException {
+        throw new SQLException("setNCharacterStream not available.", "IM001");
+    }
+
+    public void setClob(int parameterIndex, java.io.Reader reader) throws SQLException {
+        throw new SQLException("setClob not available.", "IM001");
+    }
+
+    public void setBlob(int parameterIndex, java.io.InputStream inputStream) throws SQLException {
+        throw new SQLException("setBlob not available.", "IM001");
+    }
+
+    public void setNClob(int parameterIndex, java.io.Reader reader) throws SQLException {
+        throw new SQLException("setNClob not available.", "IM001");
+    }
 }

@@ -213,4 +213,16 @@ public final boolean isWritable(int column) throws SQLException {
 public final boolean isDefinitelyWritable(int column) throws SQLException {
     return true;
 }
+
+public String getColumnClassName(int column) throws SQLException {
+    throw new SQLException("getColumnClassName not available.", "IM001");
+}
+
+public <T> T unwrap(java.lang.Class<T> iface) throws java.sql.SQLException {
+    throw new SQLException("unwrap not available.", "IM001");
+}
+
+public boolean isWrapperFor(java.lang.Class<?> iface) throws java.sql.SQLException {
+    throw new SQLException("isWrapperFor not available.", "IM001");
+}
 }

@@ -1268,5 +1268,593 @@ public class JSQLResultSet extends Transceiver  implements ResultSet,JSQLMessage
 	public final int findColumn(String columnName) throws SQLException{
 		return resultMetaData.getColumnIndex(columnName);
 	}
+
+	public java.io.Reader getCharacterStream(int columnIndex) throws SQLException {
+		throw new SQLException("getCharacterStream not available.", "IM001");
+	}
+
+	public java.io.Reader getCharacterStream(String columnLabel) throws SQLException {
+		throw new SQLException("getCharacterStream not available.", "IM001");
+	}
+
+	public boolean isBeforeFirst() throws SQLException {
+		return bBeforeFirstRow;
+	}
+
+	public boolean isAfterLast() throws SQLException {
+		return bAfterLastRow;
+	}
+
+	public boolean isFirst() throws SQLException {
+		throw new SQLException("isFirst not available.", "IM001");
+	}
+
+	public boolean isLast() throws SQLException {
+		throw new SQLException("isLast not available.", "IM001");
+	}
+
+	public void beforeFirst() throws SQLException {
+		throw new SQLException("beforeFirst not available.", "IM001");
+	}
+
+	public void afterLast() throws SQLException {
+		throw new SQLException("afterLast not available.", "IM001");
+	}
+
+	public boolean first() throws SQLException {
+		return moveToRow(1);
+	}
+
+	public boolean last() throws SQLException {
+		return moveToRow(-1);
+	}
+
+	public int getRow() throws SQLException {
+		return currentRow;
+	}
+
+	public boolean absolute(int row) throws SQLException {
+		return moveToRow(row);
+	}
+
+	public boolean relative(int rows) throws SQLException {
+		throw new SQLException("relative not available.", "IM001");
+	}
+
+	public boolean previous() throws SQLException {
+		throw new SQLException("previous not available.", "IM001");
+	}
+
+	public void setFetchDirection(int direction) throws SQLException {
+		throw new SQLException("setFetchDirection not available.", "IM001");
+	}
+
+	public int getFetchDirection() throws SQLException {
+		throw new SQLException("getFetchDirection not available.", "IM001");
+	}
+
+	public void setFetchSize(int rows) throws SQLException {
+		throw new SQLException("setFetchSize not available.", "IM001");
+	}
+
+	public int getFetchSize() throws SQLException {
+		throw new SQLException("getFetchSize not available.", "IM001");
+	}
+
+	public int getType() throws SQLException {
+		throw new SQLException("getType not available.", "IM001");
+	}
+
+	public int getConcurrency() throws SQLException {
+		throw new SQLException("getConcurrency not available.", "IM001");
+	}
+
+	public boolean rowUpdated() throws SQLException {
+		throw new SQLException("rowUpdated not available.", "IM001");
+	}
+
+	public boolean rowInserted() throws SQLException {
+		throw new SQLException("rowInserted not available.", "IM001");
+	}
+
+	public boolean rowDeleted() throws SQLException {
+		throw new SQLException("rowDeleted not available.", "IM001");
+	}
+
+	public void updateNull(int columnIndex) throws SQLException {
+		throw new SQLException("updateNull not available.", "IM001");
+	}
+
+	public void updateBoolean(int columnIndex, boolean x) throws SQLException {
+		throw new SQLException("updateBoolean not available.", "IM001");
+	}
+
+	public void updateByte(int columnIndex, byte x) throws SQLException {
+		throw new SQLException("updateByte not available.", "IM001");
+	}
+
+	public void updateShort(int columnIndex, short x) throws SQLException {
+		throw new SQLException("updateShort not available.", "IM001");
+	}
+
+	public void updateInt(int columnIndex, int x) throws SQLException {
+		throw new SQLException("updateInt not available.", "IM001");
+	}
+
+	public void updateLong(int columnIndex, long x) throws SQLException {
+		throw new SQLException("updateLong not available.", "IM001");
+	}
+
+	public void updateFloat(int columnIndex, float x) throws SQLException {
+		throw new SQLException("updateFloat not available.", "IM001");
+	}
+
+	public void updateDouble(int columnIndex, double x) throws SQLException {
+		throw new SQLException("updateDouble not available.", "IM001");
+	}
+
+	public void updateBigDecimal(int columnIndex, java.math.BigDecimal x) throws SQLException {
+		throw new SQLException("updateBigDecimal not available.", "IM001");
+	}
+
+	public void updateString(int columnIndex, String x) throws SQLException {
+		throw new SQLException("updateString not available.", "IM001");
+	}
+
+	public void updateBytes(int columnIndex, byte x[]) throws SQLException {
+		throw new SQLException("updateBytes not available.", "IM001");
+	}
+
+	public void updateDate(int columnIndex, java.sql.Date x) throws SQLException {
+		throw new SQLException("updateDate not available.", "IM001");
+	}
+
+	public void updateTime(int columnIndex, java.sql.Time x) throws SQLException {
+		throw new SQLException("updateTime not available.", "IM001");
+	}
+
+	public void updateTimestamp(int columnIndex, java.sql.Timestamp x) throws SQLException {
+		throw new SQLException("updateTimestamp not available.", "IM001");
+	}
+
+	public void updateAsciiStream(int columnIndex, java.io.InputStream x, int length) throws SQLException {
+		throw new SQLException("updateAsciiStream not available.", "IM001");
+	}
+
+	public void updateBinaryStream(int columnIndex, java.io.InputStream x, int length) throws SQLException {
+		throw new SQLException("updateBinaryStream not available.", "IM001");
+	}
+
+	public void updateCharacterStream(int columnIndex, java.io.Reader x, int length) throws SQLException {
+		throw new SQLException("updateCharacterStream not available.", "IM001");
+	}
+
+	public void updateObject(int columnIndex, Object x, int scaleOrLength) throws SQLException {
+		throw new SQLException("updateObject not available.", "IM001");
+	}
+
+	public void updateObject(int columnIndex, Object x) throws SQLException {
+		throw new SQLException("updateObject not available.", "IM001");
+	}
+
+	public void updateNull(String columnLabel) throws SQLException {
+		throw new SQLException("updateNull not available.", "IM001");
+	}
+
+	public void updateBoolean(String columnLabel, boolean x) throws SQLException {
+		throw new SQLException("updateBoolean not available.", "IM001");
+	}
+
+	public void updateByte(String columnLabel, byte x) throws SQLException {
+		throw new SQLException("updateByte not available.", "IM001");
+	}
+
+	public void updateShort(String columnLabel, short x) throws SQLException {
+		throw new SQLException("updateShort not available.", "IM001");
+	}
+
+	public void updateInt(String columnLabel, int x) throws SQLException {
+		throw new SQLException("updateInt not available.", "IM001");
+	}
+
+	public void updateLong(String columnLabel, long x) throws SQLException {
+		throw new SQLException("updateLong not available.", "IM001");
+	}
+
+	public void updateFloat(String columnLabel, float x) throws SQLException {
+		throw new SQLException("updateFloat not available.", "IM001");
+	}
+
+	public void updateDouble(String columnLabel, double x) throws SQLException {
+		throw new SQLException("updateDouble not available.", "IM001");
+	}
+
+	public void updateBigDecimal(String columnLabel, java.math.BigDecimal x) throws SQLException {
+		throw new SQLException("updateBigDecimal not available.", "IM001");
+	}
+
+	public void updateString(String columnLabel, String x) throws SQLException {
+		throw new SQLException("updateString not available.", "IM001");
+	}
+
+	public void updateBytes(String columnLabel, byte x[]) throws SQLException {
+		throw new SQLException("updateBytes not available.", "IM001");
+	}
+
+	public void updateDate(String columnLabel, java.sql.Date x) throws SQLException {
+		throw new SQLException("updateDate not available.", "IM001");
+	}
+
+	public void updateTime(String columnLabel, java.sql.Time x) throws SQLException {
+		throw new SQLException("updateTime not available.", "IM001");
+	}
+
+	public void updateTimestamp(String columnLabel, java.sql.Timestamp x) throws SQLException {
+		throw new SQLException("updateTimestamp not available.", "IM001");
+	}
+
+	public void updateAsciiStream(String columnLabel, java.io.InputStream x, int length) throws SQLException {
+		throw new SQLException("updateAsciiStream not available.", "IM001");
+	}
+
+	public void updateBinaryStream(String columnLabel, java.io.InputStream x, int length) throws SQLException {
+		throw new SQLException("updateBinaryStream not available.", "IM001");
+	}
+
+	public void updateCharacterStream(String columnLabel, java.io.Reader reader, int length) throws SQLException {
+		throw new SQLException("updateCharacterStream not available.", "IM001");
+	}
+
+	public void updateObject(String columnLabel, Object x, int scaleOrLength) throws SQLException {
+		throw new SQLException("updateObject not available.", "IM001");
+	}
+
+	public void updateObject(String columnLabel, Object x) throws SQLException {
+		throw new SQLException("updateObject not available.", "IM001");
+	}
+
+	public void insertRow() throws SQLException {
+		throw new SQLException("insertRow not available.", "IM001");
+	}
+
+	public void updateRow() throws SQLException {
+		throw new SQLException("updateRow not available.", "IM001");
+	}
+
+	public void deleteRow() throws SQLException {
+		throw new SQLException("deleteRow not available.", "IM001");
+	}
+
+	public void refreshRow() throws SQLException {
+		throw new SQLException("refreshRow not available.", "IM001");
+	}
+
+	public void cancelRowUpdates() throws SQLException {
+		throw new SQLException("cancelRowUpdates not available.", "IM001");
+	}
+
+	public void moveToInsertRow() throws SQLException {
+		throw new SQLException("moveToInsertRow not available.", "IM001");
+	}
+
+	public void moveToCurrentRow() throws SQLException {
+		throw new SQLException("moveToCurrentRow not available.", "IM001");
+	}
+
+	public java.sql.Statement getStatement() throws SQLException {
+		return statement;
+	}
+
+	public Object getObject(int columnIndex, java.util.Map<String,Class<?>> map) throws SQLException {
+		throw new SQLException("getObject not available.", "IM001");
+	}
+
+	public java.sql.Ref getRef(int columnIndex) throws SQLException {
+		throw new SQLException("getRef not available.", "IM001");
+	}
+
+	public java.sql.Blob getBlob(int columnIndex) throws SQLException {
+		throw new SQLException("getBlob not available.", "IM001");
+	}
+
+	public java.sql.Clob getClob(int columnIndex) throws SQLException {
+		throw new SQLException("getClob not available.", "IM001");
+	}
+
+	public java.sql.Array getArray(int columnIndex) throws SQLException {
+		throw new SQLException("getArray not available.", "IM001");
+	}
+
+	public Object getObject(String columnLabel, java.util.Map<String,Class<?>> map) throws SQLException {
+		throw new SQLException("getObject not available.", "IM001");
+	}
+
+	public java.sql.Ref getRef(String columnLabel) throws SQLException {
+		throw new SQLException("getRef not available.", "IM001");
+	}
+
+	public java.sql.Blob getBlob(String columnLabel) throws SQLException {
+		throw new SQLException("getBlob not available.", "IM001");
+	}
+
+	public java.sql.Clob getClob(String columnLabel) throws SQLException {
+		throw new SQLException("getClob not available.", "IM001");
+	}
+
+	public java.sql.Array getArray(String columnLabel) throws SQLException {
+		throw new SQLException("getArray not available.", "IM001");
+	}
+
+	public java.sql.Date getDate(int columnIndex, java.util.Calendar cal) throws SQLException {
+		throw new SQLException("getDate not available.", "IM001");
+	}
+
+	public java.sql.Date getDate(String columnLabel, java.util.Calendar cal) throws SQLException {
+		throw new SQLException("getDate not available.", "IM001");
+	}
+
+	public java.sql.Time getTime(int columnIndex, java.util.Calendar cal) throws SQLException {
+		throw new SQLException("getTime not available.", "IM001");
+	}
+
+	public java.sql.Time getTime(String columnLabel, java.util.Calendar cal) throws SQLException {
+		throw new SQLException("getTime not available.", "IM001");
+	}
+
+	public java.sql.Timestamp getTimestamp(int columnIndex, java.util.Calendar cal) throws SQLException {
+		throw new SQLException("getTimestamp not available.", "IM001");
+	}
+
+	public java.sql.Timestamp getTimestamp(String columnLabel, java.util.Calendar cal) throws SQLException {
+		throw new SQLException("getTimestamp not available.", "IM001");
+	}
+
+	public java.net.URL getURL(int columnIndex) throws SQLException {
+		throw new SQLException("getURL not available.", "IM001");
+	}
+
+	public java.net.URL getURL(String columnLabel) throws SQLException {
+		throw new SQLException("getURL not available.", "IM001");
+	}
+
+	public void updateRef(int columnIndex, java.sql.Ref x) throws SQLException {
+		throw new SQLException("updateRef not available.", "IM001");
+	}
+
+	public void updateRef(String columnLabel, java.sql.Ref x) throws SQLException {
+		throw new SQLException("updateRef not available.", "IM001");
+	}
+
+	public void updateBlob(int columnIndex, java.sql.Blob x) throws SQLException {
+		throw new SQLException("updateBlob not available.", "IM001");
+	}
+
+	public void updateBlob(String columnLabel, java.sql.Blob x) throws SQLException {
+		throw new SQLException("updateBlob not available.", "IM001");
+	}
+
+	public void updateClob(int columnIndex, java.sql.Clob x) throws SQLException {
+		throw new SQLException("updateClob not available.", "IM001");
+	}
+
+	public void updateClob(String columnLabel, java.sql.Clob x) throws SQLException {
+		throw new SQLException("updateClob not available.", "IM001");
+	}
+
+	public void updateArray(int columnIndex, java.sql.Array x) throws SQLException {
+		throw new SQLException("updateArray not available.", "IM001");
+	}
+
+	public void updateArray(String columnLabel, java.sql.Array x) throws SQLException {
+		throw new SQLException("updateArray not available.", "IM001");
+	}
+
+	public java.sql.RowId getRowId(int columnIndex) throws SQLException {
+		throw new SQLException("getRowId not available.", "IM001");
+	}
+
+	public java.sql.RowId getRowId(String columnLabel) throws SQLException {
+		throw new SQLException("getRowId not available.", "IM001");
+	}
+
+	public void updateRowId(int columnIndex, java.sql.RowId x) throws SQLException {
+		throw new SQLException("updateRowId not available.", "IM001");
+	}
+
+	public void updateRowId(String columnLabel, java.sql.RowId x) throws SQLException {
+		throw new SQLException("updateRowId not available.", "IM001");
+	}
+
+	public int getHoldability() throws SQLException {
+		throw new SQLException("getHoldability not available.", "IM001");
+	}
+
+	public boolean isClosed() throws SQLException {
+		throw new SQLException("isClosed not available.", "IM001");
+	}
+
+	public void updateNString(int columnIndex, String nString) throws SQLException {
+		throw new SQLException("updateNString not available.", "IM001");
+	}
+
+	public void updateNString(String columnLabel, String nString) throws SQLException {
+		throw new SQLException("updateNString not available.", "IM001");
+	}
+
+	public void updateNClob(int columnIndex, java.sql.NClob nClob) throws SQLException {
+		throw new SQLException("updateNClob not available.", "IM001");
+	}
+
+	public void updateNClob(String columnLabel, java.sql.NClob nClob) throws SQLException {
+		throw new SQLException("updateNClob not available.", "IM001");
+	}
+
+	public java.sql.NClob getNClob(int columnIndex) throws SQLException {
+		throw new SQLException("getNClob not available.", "IM001");
+	}
+
+	public java.sql.NClob getNClob(String columnLabel) throws SQLException {
+		throw new SQLException("getNClob not available.", "IM001");
+	}
+
+	public java.sql.SQLXML getSQLXML(int columnIndex) throws SQLException {
+		throw new SQLException("getSQLXML not available.", "IM001");
+	}
+
+	public java.sql.SQLXML getSQLXML(String columnLabel) throws SQLException {
+		throw new SQLException("getSQLXML not available.", "IM001");
+	}
+
+	public void updateSQLXML(int columnIndex, java.sql.SQLXML xmlObject) throws SQLException {
+		throw new SQLException("updateSQLXML not available.", "IM001");
+	}
+
+	public void updateSQLXML(String columnLabel, java.sql.SQLXML xmlObject) throws SQLException {
+		throw new SQLException("updateSQLXML not available.", "IM001");
+	}
+
+	public String getNString(int columnIndex) throws SQLException {
+		throw new SQLException("getNString not available.", "IM001");
+	}
+
+	public String getNString(String columnLabel) throws SQLException {
+		throw new SQLException("getNString not available.", "IM001");
+	}
+
+	public java.io.Reader getNCharacterStream(int columnIndex) throws SQLException {
+		throw new SQLException("getNCharacterStream not available.", "IM001");
+	}
+
+	public java.io.Reader getNCharacterStream(String columnLabel) throws SQLException {
+		throw new SQLException("getNCharacterStream not available.", "IM001");
+	}
+
+	public void updateNCharacterStream(int columnIndex, java.io.Reader x, long length) throws SQLException {
+		throw new SQLException("updateNCharacterStream not available.", "IM001");
+	}
+
+	public void updateNCharacterStream(String columnLabel, java.io.Reader reader, long length) throws SQLException {
+		throw new SQLException("updateNCharacterStream not available.", "IM001");
+	}
+
+	public void updateAsciiStream(int columnIndex, java.io.InputStream x, long length) throws SQLException {
+		throw new SQLException("updateAsciiStream not available.", "IM001");
+	}
+
+	public void updateBinaryStream(int columnIndex, java.io.InputStream x, long length) throws SQLException {
+		throw new SQLException("updateBinaryStream not available.", "IM001");
+	}
+
+	public void updateCharacterStream(int columnIndex, java.io.Reader x, long length) throws SQLException {
+		throw new SQLException("updateCharacterStream not available.", "IM001");
+	}
+
+	public void updateAsciiStream(String columnLabel, java.io.InputStream x, long length) throws SQLException {
+		throw new SQLException("updateAsciiStream not available.", "IM001");
+	}
+
+	public void updateBinaryStream(String columnLabel, java.io.InputStream x, long length) throws SQLException {
+		throw new SQLException("updateBinaryStream not available.", "IM001");
+	}
+
+	public void updateCharacterStream(String columnLabel, java.io.Reader reader, long length) throws SQLException {
+		throw new SQLException("updateCharacterStream not available.", "IM001");
+	}
+
+	public void updateBlob(int columnIndex, java.io.InputStream inputStream, long length) throws SQLException {
+		throw new SQLException("updateBlob not available.", "IM001");
+	}
+
+	public void updateBlob(String columnLabel, java.io.InputStream inputStream, long length) throws SQLException {
+		throw new SQLException("updateBlob not available.", "IM001");
+	}
+
+	public void updateClob(int columnIndex, java.io.Reader reader, long length) throws SQLException {
+		throw new SQLException("updateClob not available.", "IM001");
+	}
+
+	public void updateClob(String columnLabel, java.io.Reader reader, long length) throws SQLException {
+		throw new SQLException("updateClob not available.", "IM001");
+	}
+
+	public void updateNClob(int columnIndex, java.io.Reader reader, long length) throws SQLException {
+		throw new SQLException("updateNClob not available.", "IM001");
+	}
+
+	public void updateNClob(String columnLabel, java.io.Reader reader, long length) throws SQLException {
+		throw new SQLException("updateNClob not available.", "IM001");
+	}
+
+	public void updateNCharacterStream(int columnIndex, java.io.Reader x) throws SQLException {
+		throw new SQLException("updateNCharacterStream not available.", "IM001");
+	}
+
+	public void updateNCharacterStream(String columnLabel, java.io.Reader reader) throws SQLException {
+		throw new SQLException("updateNCharacterStream not available.", "IM001");
+	}
+
+	public void updateAsciiStream(int columnIndex, java.io.InputStream x) throws SQLException {
+		throw new SQLException("updateAsciiStream not available.", "IM001");
+	}
+
+	public void updateBinaryStream(int columnIndex, java.io.InputStream x) throws SQLException {
+		throw new SQLException("updateBinaryStream not available.", "IM001");
+	}
+
+	public void updateCharacterStream(int columnIndex, java.io.Reader x) throws SQLException {
+		throw new SQLException("updateCharacterStream not available.", "IM001");
+	}
+
+	public void updateAsciiStream(String columnLabel, java.io.InputStream x) throws SQLException {
+		throw new SQLException("updateAsciiStream not available.", "IM001");
+	}
+
+	public void updateBinaryStream(String columnLabel, java.io.InputStream x) throws SQLException {
+		throw new SQLException("updateBinaryStream not available.", "IM001");
+	}
+
+	public void updateCharacterStream(String columnLabel, java.io.Reader reader) throws SQLException {
+		throw new SQLException("updateCharacterStream not available.", "IM001");
+	}
+
+	public void updateBlob(int columnIndex, java.io.InputStream inputStream) throws SQLException {
+		throw new SQLException("updateBlob not available.", "IM001");
+	}
+
+	public void updateBlob(String columnLabel, java.io.InputStream inputStream) throws SQLException {
+		throw new SQLException("updateBlob not available.", "IM001");
+	}
+
+	public void updateClob(int columnIndex, java.io.Reader reader) throws SQLException {
+		throw new SQLException("updateClob not available.", "IM001");
+	}
+
+	public void updateClob(String columnLabel, java.io.Reader reader) throws SQLException {
+		throw new SQLException("updateClob not available.", "IM001");
+	}
+
+	public void updateNClob(int columnIndex, java.io.Reader reader) throws SQLException {
+		throw new SQLException("updateNClob not available.", "IM001");
+	}
+
+	public void updateNClob(String columnLabel, java.io.Reader reader) throws SQLException {
+		throw new SQLException("updateNClob not available.", "IM001");
+	}
+
+	public <T> T getObject(int columnIndex, Class<T> type) throws SQLException {
+		throw new SQLException("getObject not available.", "IM001");
+	}
+
+	public <T> T getObject(String columnLabel, Class<T> type) throws SQLException {
+		throw new SQLException("getObject not available.", "IM001");
+	}
+
+	public <T> T unwrap(java.lang.Class<T> iface) throws java.sql.SQLException {
+		throw new SQLException("unwrap not available.", "IM001");
+	}
+
+	public boolean isWrapperFor(java.lang.Class<?> iface) throws java.sql.SQLException {
+		throw new SQLException("isWrapperFor not available.", "IM001");
+	}
 }
 //==============================================================================
