@@ -75,7 +75,7 @@ public class JSQLCallableStatement extends JSQLPreparedStatement implements Call
   {
     if (lastParameterIndex == -1)
       throw new SQLException ("No previous out parameter.", "S1002");
-    return vParameters[lastParameterIndex].isNull;
+    return vParameters[lastParameterIndex - 1].isNull;
   }
 
   public String getString(int parameterIndex) throws SQLException

@@ -639,16 +639,19 @@ import java.util.Locale;
                     paramBigDecimal = new BigDecimal((double) obj.longValue());
                 } else if (paramtValue instanceof Double) {
                     Double obj = (Double) paramtValue;
-                    paramBigDecimal = new BigDecimal((double) obj.longValue());
+                    paramBigDecimal = new BigDecimal(obj.doubleValue());
                 } else if (paramtValue instanceof Float) {
                     Float obj = (Float) paramtValue;
-                    paramBigDecimal = new BigDecimal((double) obj.longValue());
+                    paramBigDecimal = new BigDecimal(obj.doubleValue());
+                } else if (paramtValue instanceof String) {
+                    paramBigDecimal = new BigDecimal((String) paramtValue);
                 }
 
                 else {
                     paramBigDecimal = (BigDecimal) paramtValue;
                 }
-                paramBigDecimal.setScale(scale);
+                paramBigDecimal = paramBigDecimal.setScale(scale,
+                        BigDecimal.ROUND_HALF_UP);
 
             } catch (ClassCastException cce) {
 
@@ -884,6 +887,8 @@ import java.util.Locale;
         } else if (targetSqlType == Types.DATE) {
             data.value = sqlDateToString((java.util.Date) paramtValue,
                     dispatcher.defaultCalendar);
+        } else if (targetSqlType == Types.BIGINT) {
+            data.value = paramtValue.toString();
         } else {
             data.value = paramtValue;
         }

@@ -158,7 +158,7 @@ public class JSQLResultSet extends Transceiver  implements ResultSet,JSQLMessage
 
 		if (index < 0) {
 			this.loadAllRows();
-			int curPos = vResultRows.size() - Math.abs(index);
+			int curPos = vResultRows.size() - Math.abs(index) + 1;
 			if (curPos <= 0) {
 				bBeforeFirstRow = true;
 				bAfterLastRow = false;
@@ -240,6 +240,7 @@ public class JSQLResultSet extends Transceiver  implements ResultSet,JSQLMessage
 		
 		vCurrentRow = (JSQLDataValue[]) vResultRows.elementAt(nLastRowReadIndex);
 		nLastColumnReadIndex = -1;
+		bBeforeFirstRow = false;
 		totalRows ++;
 		return true;
 	}

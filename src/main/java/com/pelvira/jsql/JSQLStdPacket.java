@@ -103,7 +103,7 @@ protected final int getPacket(byte buffer[]) throws SQLException {
 	// need 10 bytes ...
 	try {
 		while (nCurrentReadCount < 10) {
-			nReadCount = sin.read(inputBuffer, 0, 10 - nCurrentReadCount);
+			nReadCount = sin.read(inputBuffer, nCurrentReadCount, 10 - nCurrentReadCount);
 			if (nReadCount == -1) {
 				break;
 			}

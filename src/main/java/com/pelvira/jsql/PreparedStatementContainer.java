@@ -111,6 +111,7 @@ class PreparedStatementContainer implements JSQLMessages
 	// reset the parameter list to a new one
 	this.currentParameterList = new Array();
 	this.allParameters.addElement(this.currentParameterList);
+	this.currentLength = 0;
     }
 
 
