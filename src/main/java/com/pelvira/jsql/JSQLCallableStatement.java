@@ -83,7 +83,7 @@ public class JSQLCallableStatement extends JSQLPreparedStatement implements Call
     JSQLDataValue param;
     param = getParameter(parameterIndex);
     //check param was created as an out (2) or inout (3) param.
-    if ( param.valueType != 2
+    if ( param == null || param.valueType != 2
          && param.valueType != 3 )
       throw new SQLException ("Parameter is not an OUT parameter.", "S1093");
     if (param.type == Types.LONGVARBINARY || param.type == Types.LONGVARCHAR )
@@ -97,7 +97,7 @@ public class JSQLCallableStatement extends JSQLPreparedStatement implements Call
   {
     JSQLDataValue param;
     param = getParameter(parameterIndex);
-    if ( param.valueType != 2
+    if ( param == null || param.valueType != 2
          && param.valueType != 3 )
       throw new SQLException ("Parameter is not an OUT parameter.", "S1093");
     lastParameterIndex = parameterIndex;
@@ -108,7 +108,7 @@ public class JSQLCallableStatement extends JSQLPreparedStatement implements Call
   {
     JSQLDataValue param;
     param = getParameter(parameterIndex);
-    if ( param.valueType != 2
+    if ( param == null || param.valueType != 2
          && param.valueType != 3 )
       throw new SQLException ("Parameter is not an OUT parameter.", "S1093");
     lastParameterIndex = parameterIndex;
@@ -119,7 +119,7 @@ public class JSQLCallableStatement extends JSQLPreparedStatement implements Call
   {
     JSQLDataValue param;
     param = getParameter(parameterIndex);
-    if ( param.valueType != 2
+    if ( param == null || param.valueType != 2
          && param.valueType != 3 )
       throw new SQLException ("Parameter is not an OUT parameter.", "S1093");
     lastParameterIndex = parameterIndex;
@@ -130,7 +130,7 @@ public class JSQLCallableStatement extends JSQLPreparedStatement implements Call
   {
     JSQLDataValue param;
     param = getParameter(parameterIndex);
-    if ( param.valueType != 2
+    if ( param == null || param.valueType != 2
          && param.valueType != 3 )
       throw new SQLException ("Parameter is not an OUT parameter.", "S1093");
     lastParameterIndex = parameterIndex;
@@ -141,7 +141,7 @@ public class JSQLCallableStatement extends JSQLPreparedStatement implements Call
   {
     JSQLDataValue param;
     param = getParameter(parameterIndex);
-    if ( param.valueType != 2
+    if ( param == null || param.valueType != 2
          && param.valueType != 3 )
       throw new SQLException ("Parameter is not an OUT parameter.", "S1093");
     lastParameterIndex = parameterIndex;
@@ -152,7 +152,7 @@ public class JSQLCallableStatement extends JSQLPreparedStatement implements Call
   {
     JSQLDataValue param;
     param = getParameter(parameterIndex);
-    if ( param.valueType != 2
+    if ( param == null || param.valueType != 2
          && param.valueType != 3 )
       throw new SQLException ("Parameter is not an OUT parameter.", "S1093");
     lastParameterIndex = parameterIndex;
@@ -163,7 +163,7 @@ public class JSQLCallableStatement extends JSQLPreparedStatement implements Call
   {
     JSQLDataValue param;
     param = getParameter(parameterIndex);
-    if ( param.valueType != 2
+    if ( param == null || param.valueType != 2
          && param.valueType != 3 )
       throw new SQLException ("Parameter is not an OUT parameter.", "S1093");
     lastParameterIndex = parameterIndex;
@@ -175,7 +175,7 @@ public class JSQLCallableStatement extends JSQLPreparedStatement implements Call
   {
     JSQLDataValue param;
     param = getParameter(parameterIndex);
-    if ( param.valueType != 2
+    if ( param == null || param.valueType != 2
          && param.valueType != 3 )
       throw new SQLException ("Parameter is not an OUT parameter.", "S1093");
     lastParameterIndex = parameterIndex;
@@ -191,7 +191,7 @@ public class JSQLCallableStatement extends JSQLPreparedStatement implements Call
      JSQLDataValue param;
      param = getParameter(parameterIndex);
      //check param was created as an out param.
-     if ( param.valueType != 2
+     if ( param == null || param.valueType != 2
           && param.valueType != 3 )
        throw new SQLException ("Parameter is not an OUT parameter.", "S1093");
      lastParameterIndex = parameterIndex;
@@ -201,7 +201,7 @@ public class JSQLCallableStatement extends JSQLPreparedStatement implements Call
   public Date getDate(int parameterIndex) throws SQLException {
     JSQLDataValue param;
     param = getParameter(parameterIndex);
-    if ( param.valueType != 2
+    if ( param == null || param.valueType != 2
          && param.valueType != 3 )
       throw new SQLException ("Parameter is not an OUT parameter.", "S1093");
     lastParameterIndex = parameterIndex;
@@ -211,7 +211,7 @@ public class JSQLCallableStatement extends JSQLPreparedStatement implements Call
   public Time getTime(int parameterIndex) throws SQLException {
     JSQLDataValue param;
     param = getParameter(parameterIndex);
-    if ( param.valueType != 2
+    if ( param == null || param.valueType != 2
          && param.valueType != 3 )
       throw new SQLException ("Parameter is not an OUT parameter.", "S1093");
     lastParameterIndex = parameterIndex;
@@ -221,7 +221,7 @@ public class JSQLCallableStatement extends JSQLPreparedStatement implements Call
   public Timestamp getTimestamp(int parameterIndex) throws SQLException {
     JSQLDataValue param;
     param = getParameter(parameterIndex);
-    if ( param.valueType != 2
+    if ( param == null || param.valueType != 2
          && param.valueType != 3 )
       throw new SQLException ("Parameter is not an OUT parameter.", "S1093");
     lastParameterIndex = parameterIndex;
@@ -231,7 +231,7 @@ public class JSQLCallableStatement extends JSQLPreparedStatement implements Call
   public Object getObject(int parameterIndex) throws SQLException {
     JSQLDataValue param;
     param = getParameter(parameterIndex);
-    if ( param.valueType != 2
+    if ( param == null || param.valueType != 2
          && param.valueType != 3 )
       throw new SQLException ("Parameter is not an OUT parameter.", "S1093");
     lastParameterIndex = parameterIndex;

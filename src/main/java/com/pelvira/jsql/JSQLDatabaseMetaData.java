@@ -5,7 +5,10 @@ import java.sql.DatabaseMetaData;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.Collections;
 import java.util.Hashtable;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /** 
  * This implements the DatabaseMetaData API.
@@ -15,7 +18,7 @@ public class JSQLDatabaseMetaData implements DatabaseMetaData, JSQLMessages {
 	
 	private JSQLConnection dbmsConnection;
 	
-	private static Hashtable connectionMetaData = new Hashtable ();
+	private static Map connectionMetaData = Collections.synchronizedMap (new WeakHashMap ());
 	
 	private Hashtable metadata;
 
@@ -33,6 +36,8 @@ public class JSQLDatabaseMetaData implements DatabaseMetaData, JSQLMessages {
 			String value = rs.getString(2);
 			this.metadata.put(key, value);
 		}
+		rs.close();
+		statement.close();
 		connectionMetaData.put (dbmsConnection, this.metadata); 
 	}
 

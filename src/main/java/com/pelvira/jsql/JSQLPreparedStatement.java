@@ -1,8 +1,11 @@
 package com.pelvira.jsql;
 
+import java.io.ByteArrayInputStream;
 import java.io.InputStreamReader;
 import java.io.StringBufferInputStream;
+import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
 import java.sql.Date;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -356,8 +359,18 @@ import java.util.Locale;
 
         // if the parameter value is larger in size than 10% of the output
         // buffer
-        // then we will send this to the server as a stream
+        // then we will send this to the server as a stream, in the connection's encoding if it has one
         if (paramValue.length() > (this.dispatcher.packetDriver.output_buffer_size / 10)) {
+            if (this.dispatcher.defaultEncoding != null) {
+                try {
+                    byte[] encoded = paramValue.getBytes(this.dispatcher.defaultEncoding);
+                    this.setAsciiStream(index, new ByteArrayInputStream(encoded), encoded.length);
+                } catch (UnsupportedEncodingException uee) {
+                    throw new SQLException("The encoding is not supported  - "
+                            + this.dispatcher.defaultEncoding, "S1009");
+                }
+                return;
+            }
             this.setAsciiStream(index, new StringBufferInputStream(paramValue),
                     paramValue.length());
             return;
@@ -557,9 +570,9 @@ import java.util.Locale;
         data.type = Types.LONGVARCHAR;
         data.isNull = false;
 
-        // convert a unicode - inputstream to a unicode reader
+        // convert a unicode - inputstream (Java UTF-8) to a unicode reader
 
-        data.value = new JSQLReaderBlob(new InputStreamReader(inSteam), length);
+        data.value = new JSQLReaderBlob(new InputStreamReader(inSteam, StandardCharsets.UTF_8), length);
 
         // the handle for this blob (basically an identifier) is the
         // zero-based parameter index
@@ -633,7 +646,7 @@ import java.util.Locale;
                     paramBigDecimal = new BigDecimal((double) obj.longValue());
                 } else if (paramtValue instanceof Long) {
                     Long obj = (Long) paramtValue;
-                    paramBigDecimal = new BigDecimal((double) obj.longValue());
+                    paramBigDecimal = BigDecimal.valueOf(obj.longValue());
                 } else if (paramtValue instanceof Short) {
                     Short obj = (Short) paramtValue;
                     paramBigDecimal = new BigDecimal((double) obj.longValue());

@@ -18,6 +18,7 @@ protected JSQLResultMetaData(Array v, boolean isOracle) {
     stringToIndex = new Hashtable(nColumnCount);
     for (int nIndex = 0; nIndex < nColumnCount; nIndex++) {
     ColumnMetaData column = (ColumnMetaData)vResultColumns.elementAt(nIndex);
+    if (!stringToIndex.containsKey(column.columnName.toUpperCase()))
     stringToIndex.put(column.columnName.toUpperCase(), new Integer(nIndex));
     }
 }

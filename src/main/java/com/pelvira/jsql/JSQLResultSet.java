@@ -162,12 +162,15 @@ public class JSQLResultSet extends Transceiver  implements ResultSet,JSQLMessage
 			if (curPos <= 0) {
 				bBeforeFirstRow = true;
 				bAfterLastRow = false;
+				currentRow = 0;
+				nLastRowReadIndex = -1;
 				return false;
 			}
 			vCurrentRow =
 				(JSQLDataValue[]) vResultRows.elementAt(curPos - 1);
 			nLastColumnReadIndex = -1;
 			currentRow = curPos;
+			nLastRowReadIndex = curPos - 1;
 			return true;
 		} else {
 			this.loadRow(index);
@@ -183,6 +186,7 @@ public class JSQLResultSet extends Transceiver  implements ResultSet,JSQLMessage
 				(JSQLDataValue[]) vResultRows.elementAt(index - 1);
 			nLastColumnReadIndex = -1;
 			currentRow = index;
+			nLastRowReadIndex = index - 1;
 			return true;
 		}
 	}
@@ -413,6 +417,7 @@ public class JSQLResultSet extends Transceiver  implements ResultSet,JSQLMessage
 				status.throwSQLException();
 		}
 
+		closeInputStream();
 		if(vResultRows != null)
 			vResultRows.removeAllElements();
 		vResultRows = null;
@@ -579,7 +584,7 @@ public class JSQLResultSet extends Transceiver  implements ResultSet,JSQLMessage
 			case Types.INTEGER:
 			case Types.TINYINT:
 			case Types.SMALLINT:
-				return (((Number) jsqlvalue.value).intValue() == 0 ? false : true);
+				return (((Number) jsqlvalue.value).doubleValue() == 0 ? false : true);
 			case Types.BIT :
 				return ((Boolean) jsqlvalue.value).booleanValue();
 			case Types.CHAR :
@@ -812,7 +817,7 @@ public class JSQLResultSet extends Transceiver  implements ResultSet,JSQLMessage
 				case Types.INTEGER:
 				case Types.TINYINT:
 				case Types.SMALLINT:
-					bug = new BigDecimal(((Number) jsqlvalue.value).doubleValue());
+					bug = new BigDecimal(jsqlvalue.value.toString());
 					break;
 				case Types.NUMERIC:
 				case Types.DECIMAL:

@@ -207,6 +207,7 @@ public final boolean getMoreResults() throws SQLException {
     return true;
     } 
     else {
+    currentResultSet = null;
     return false;
     }
 }

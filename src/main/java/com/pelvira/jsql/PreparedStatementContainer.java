@@ -112,6 +112,8 @@ class PreparedStatementContainer implements JSQLMessages
 	this.currentParameterList = new Array();
 	this.allParameters.addElement(this.currentParameterList);
 	this.currentLength = 0;
+	this.totalLength = 0;
+	this.bFirstParamFlag = true;
     }
 
 

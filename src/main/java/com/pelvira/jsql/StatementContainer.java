@@ -104,5 +104,6 @@ class StatementContainer implements JSQLMessages
     allStatements.removeAllElements();
     currentStatementList = new Array();
     allStatements.addElement( currentStatementList );
+    currentLength = 0;
   }
 }

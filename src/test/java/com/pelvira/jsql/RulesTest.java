@@ -232,6 +232,7 @@ public class RulesTest extends StandInSupport {
         sc.clear();
         assertEquals(1, sc.chunkCount());
         assertEquals(0, sc.size());
+        assertEquals(0, sc.getListLength());
     }
 
     @Test
