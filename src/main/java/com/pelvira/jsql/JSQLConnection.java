@@ -336,6 +336,7 @@ public class JSQLConnection extends Transceiver implements Connection,JSQLMessag
 		{
 			if( JSQLConstants.debugMode(JSQLConstants.DEBUG_CONNECTION) ) JSQLConstants.writeDebugMessage("Ping of database connection unsuccessful.  Shutting down");
 			dispatcher.shutdown();
+			packetDriver.close();
 			bConnected = false;
 		}
 	}
@@ -621,7 +622,18 @@ public class JSQLConnection extends Transceiver implements Connection,JSQLMessag
     // get, decode and act upon the response.
     //
     receiveData = receiveMessage();    
-    handleConnection( receiveData );
+    try
+    {
+      handleConnection( receiveData );
+    }
+    catch( SQLException se )
+    {
+      // refused: release the socket and the buffer before reporting it
+      packetDriver.close();
+      bufferManager.freeBuffer( buffer );
+      bConnecting = false;
+      throw se;
+    }
     packetDriver.setTimeout( 0 );
     //
     // recycle the buffer
@@ -810,7 +822,16 @@ public class JSQLConnection extends Transceiver implements Connection,JSQLMessag
     byte buffer[] = bufferManager.getBuffer();
     int length = sendData.copyToByteArray( buffer, 0 );
     if( JSQLConstants.debugMode(JSQLConstants.DEBUG_CONNECTION) ) JSQLConstants.writeDebugMessage("sending disconnect message");  
-    packetDriver.sendPacket(buffer,length);
+    try
+    {
+      packetDriver.sendPacket(buffer,length);
+    }
+    catch( SQLException se )
+    {
+      bufferManager.freeBuffer( buffer );
+      packetDriver.close();
+      throw se;
+    }
     bufferManager.freeBuffer( buffer );
 	
     try

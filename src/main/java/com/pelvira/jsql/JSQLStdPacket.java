@@ -160,7 +160,7 @@ protected final int getPacket(byte buffer[]) throws SQLException {
 		while (nCurrentReadCount < received) {
 			nReadCount = sin.read(buffer, nCurrentReadCount, received - nCurrentReadCount);
 			if (nReadCount == -1) {
-				break;
+				throw new EOFException();
 			}
 
 			nCurrentReadCount += nReadCount;

@@ -11,7 +11,7 @@ public class MessageDispatcher implements Runnable, JSQLMessages
     protected Vector     inputQueue;
     protected Hashtable  outputList;
     protected Hashtable  waitingList;
-    boolean     bRunning = true;
+    volatile boolean bRunning = true;
     private int messageNumber;
     // Global wait time in thousandths of a second to wait if no
     // waiters in the queue.
@@ -235,6 +235,7 @@ public class MessageDispatcher implements Runnable, JSQLMessages
 		    catch (ArrayIndexOutOfBoundsException aie)
 			{
 			    outputList.notifyAll();
+			    bufferManager.freeBuffer(buffer);
 			    throw new SQLException("Packet format error : array index out of bounds during owner copy : offset="
 										    + offset + "length=" + length);
 			}
@@ -258,6 +259,8 @@ public class MessageDispatcher implements Runnable, JSQLMessages
 		    catch (ArrayIndexOutOfBoundsException aie)
 			{
 			    outputList.notifyAll();
+			    bufferManager.freeBuffer(buffer);
+			    bufferManager.freeBuffer(data);
 			    throw new SQLException("Packet format error : array index out of bounds (datacopy) : offset="
 										    + offset + "length=" + length);
 			}

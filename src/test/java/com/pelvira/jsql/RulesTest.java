@@ -24,8 +24,9 @@ import java.util.TimeZone;
 import org.junit.Test;
 
 /**
- * The rules the jobs rest on: message layouts, blurring, the handshake refusals, the statement
- * containers' chunking, the result set conversions and the parameter index checks.
+ * The rules the jobs rest on: message layouts, blurring, the handshake refusals and connect
+ * failures, the statement containers' chunking, the result set conversions and the parameter
+ * index checks.
  */
 public class RulesTest extends StandInSupport {
 
@@ -168,40 +169,59 @@ public class RulesTest extends StandInSupport {
         assertEquals(clear[3] ^ 0x5a, blurred[3]);
     }
 
-    /** Answers the driver's handshake with one message of the given type and blurring option. */
-    private static String handshakeAnswered(char type, String blurring, Properties p) throws Exception {
+    /** A reply from the peer below: owner "connect", numbered as the handshake (0) or the connect message (1). */
+    private static DataMessage reply(int number, char type, Body body) throws IOException {
+        return new DataMessage("connect", number, type, bytes(body), null);
+    }
+
+    /**
+     * Answers the driver's packets in turn with the replies, the last one cut short by cut bytes (and
+     * the connection then dropped). With awaitClose, tells too whether the driver closed its socket.
+     */
+    private static String peerAnswered(Properties p, int cut, boolean awaitClose, DataMessage... replies)
+            throws Exception {
         try (ServerSocket serverSocket = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            boolean[] closedByDriver = new boolean[1];
             Thread peer = new Thread(() -> {
                 try (Socket s = serverSocket.accept()) {
+                    s.setSoTimeout(3000);
                     DataInputStream in = new DataInputStream(s.getInputStream());
-                    byte[] header = new byte[10];
-                    in.readFully(header);
-                    in.readFully(new byte[DataMessage.readInt(header, 6)]);
-                    byte[] data = bytes(out -> counted(out, "A=" + blurring));
-                    DataMessage reply = new DataMessage("connect", 0, type, data, null);
-                    byte[] body = new byte[reply.getMessageLength()];
-                    reply.copyToByteArray(body, 0);
                     // unbuffered: the header reaches the driver in pieces
                     DataOutputStream out = new DataOutputStream(s.getOutputStream());
-                    out.writeBytes("040001");
-                    out.writeInt(body.length);
-                    out.write(body);
-                    out.flush();
+                    for (int r = 0; r < replies.length; r++) {
+                        byte[] header = new byte[10];
+                        in.readFully(header);
+                        in.readFully(new byte[DataMessage.readInt(header, 6)]);
+                        byte[] body = new byte[replies[r].getMessageLength()];
+                        replies[r].copyToByteArray(body, 0);
+                        out.writeBytes("040001");
+                        out.writeInt(body.length);
+                        out.write(body, 0, body.length - (r == replies.length - 1 ? cut : 0));
+                        out.flush();
+                    }
+                    if (cut > 0)
+                        return;
                     while (in.read() != -1)
                         ;
+                    closedByDriver[0] = true;
                 } catch (IOException e) {
-                    // the driver closed the connection
+                    // the driver reset the connection, or kept it open past the timeout
                 }
             });
             peer.setDaemon(true);
             peer.start();
             p.setProperty("pelvira.driver.port", String.valueOf(serverSocket.getLocalPort()));
+            String state;
             try {
                 connect(p).close();
-                return "connected";
+                state = "connected";
             } catch (SQLException e) {
-                return e.getSQLState() + " " + e.getMessage();
+                state = e.getSQLState() + " " + e.getMessage();
             }
+            if (!awaitClose)
+                return state;
+            peer.join();
+            return state + (closedByDriver[0] ? "" : " - socket left open");
         }
     }
 
@@ -209,9 +229,28 @@ public class RulesTest extends StandInSupport {
     public void handshakeRefusals() throws Exception {
         Properties predefined = props("refusal");
         predefined.setProperty("pelvira.driver.blurring.predefined_key", KEY);
-        assertEquals("08001 Unable to negotiate session - disconnected", handshakeAnswered('H', "5", predefined));
-        assertEquals("08001 Unable to negotiate session - disconnected", handshakeAnswered('H', "P", props("refusal")));
-        assertEquals("08001 Invalid handshake response", handshakeAnswered('S', "C", props("refusal")));
+        assertEquals("08001 Unable to negotiate session - disconnected",
+                peerAnswered(predefined, 0, false, reply(0, 'H', out -> counted(out, "A=5"))));
+        assertEquals("08001 Unable to negotiate session - disconnected",
+                peerAnswered(props("refusal"), 0, false, reply(0, 'H', out -> counted(out, "A=P"))));
+        assertEquals("08001 Invalid handshake response",
+                peerAnswered(props("refusal"), 0, false, reply(0, 'S', out -> counted(out, "A=C"))));
+    }
+
+    @Test
+    public void connectFailuresReleaseTheSocket() throws Exception {
+        Properties clear = props("refusal");
+        clear.setProperty("pelvira.driver.blurring.cleartext", "yes");
+        assertEquals("08S01 getPacket: read socket error: unexpected EOF in message",
+                peerAnswered(clear, 3, false, reply(0, 'H', out -> counted(out, "A=C"))));
+        assertEquals("28000 Wrong user name or password", peerAnswered(clear, 0, true,
+                reply(0, 'H', out -> counted(out, "A=C")), reply(1, 'S', out -> {
+                    out.writeInt(JSQLConstants.SQLERROR);
+                    out.writeInt(0);
+                    out.writeInt(28000);
+                    counted(out, "28000");
+                    counted(out, "Wrong user name or password");
+                })));
     }
 
     @Test
