@@ -26,7 +26,7 @@ public final class BufferManager{
         bufferList.addElement(b);
         inUseList.addElement(unUsed);
       }
-      if ((JSQLConstants.debugLevel & 0x12)!= 0)
+      if ((JSQLConstants.debugLevel & JSQLConstants.DEBUG_BUFFERMANAGER)!= 0)
       {
         JSQLConstants.writeDebugMessage("BufferManager: Init: buffers allocated : " +
         inc + " size : " + this.size);
@@ -48,7 +48,7 @@ public final class BufferManager{
 
       //no free buffer found: add increment new buffers and hand out the first of them.
       if (i == bufferList.size()){
-        if ((JSQLConstants.debugLevel & 0x12)!= 0)
+        if ((JSQLConstants.debugLevel & JSQLConstants.DEBUG_BUFFERMANAGER)!= 0)
           JSQLConstants.writeDebugMessage("BufferManager: Adding " + increment + " new buffers.");
         int first = i;
         for (int temp2 = first;temp2 < first+increment;temp2++){

@@ -48,27 +48,27 @@ class JSQLBlobReader extends Transceiver implements JSQLMessages
         ss = receivedMsg.returnStatementStatus(dispatcher.defaultEncoding);
         if (ss.isError())
         {
-          if ((JSQLConstants.debugLevel & 2) != 0)
+          if ((JSQLConstants.debugLevel & JSQLConstants.DEBUG_STATEMENT) != 0)
             JSQLConstants.writeDebugMessage(ownerID + " : warning or error message received");
 
           throw new IOException("SQL error during read - ");
         }
       }catch(SQLException e){throw new IOException("SQL error during read - ");}
-      if ((JSQLConstants.debugLevel & 2) != 0)
+      if ((JSQLConstants.debugLevel & JSQLConstants.DEBUG_STATEMENT) != 0)
         JSQLConstants.writeDebugMessage(ownerID + " : status message received.");
 
       return;
     }
     if (receivedMsg.getType() == 'O')
     { //store data in internal buffer
-      if ((JSQLConstants.debugLevel & 2) != 0)
+      if ((JSQLConstants.debugLevel & JSQLConstants.DEBUG_STATEMENT) != 0)
         JSQLConstants.writeDebugMessage(ownerID + " : object message received for transfer message.");
       receivedMsg.getObjectData(objInputStream);
       return;
    }
    else if (receivedMsg.getType() == 'S')
    {
-    if ((JSQLConstants.debugLevel & 2) != 0)
+    if ((JSQLConstants.debugLevel & JSQLConstants.DEBUG_STATEMENT) != 0)
       JSQLConstants.writeDebugMessage(ownerID + " : status message received for GetResult message.");
     receivedMsg.free();
     throw new IOException("Unexpected message from server");

@@ -290,10 +290,10 @@ public class JSQLCallableStatement extends JSQLPreparedStatement implements Call
       //process the received message
       if (receivedMsg.getType() == 'R')
       {
-        if ((JSQLConstants.debugLevel & 2) != 0)
+        if ((JSQLConstants.debugLevel & JSQLConstants.DEBUG_STATEMENT) != 0)
           JSQLConstants.writeDebugMessage(ownerID + " : result message received for non-select message. rowcount = "+ currentRowCount);
         // create a new result set
-        if ((JSQLConstants.debugLevel & 2) != 0)
+        if ((JSQLConstants.debugLevel & JSQLConstants.DEBUG_STATEMENT) != 0)
           JSQLConstants.writeDebugMessage(ownerID + " : row message received for select message.");
         receivedMsg.getResults(rowsets,max_field_size,dispatcher.defaultCalendar);
 
@@ -359,7 +359,7 @@ public class JSQLCallableStatement extends JSQLPreparedStatement implements Call
         blob = (JSQLBlob)vParameters[transferObjectHandle].value;
         if (blob.transferComplete)
           throw new SQLException("BLOB requested has already been sent.","S1010");
-        if ((JSQLConstants.debugLevel & 2) != 0)
+        if ((JSQLConstants.debugLevel & JSQLConstants.DEBUG_STATEMENT) != 0)
           JSQLConstants.writeDebugMessage(ownerID + " : transfer object message received for statement" + " - handle " + transferObjectHandle);
 
         if (blob.streamtype == JSQLBlob.TYPE_STREAM)

@@ -948,7 +948,7 @@ import java.util.Locale;
 
             String message = ownerID
                     + " : status message received.";
-            if ((2 & JSQLConstants.debugLevel) != 0) {
+            if ((JSQLConstants.DEBUG_STATEMENT & JSQLConstants.debugLevel) != 0) {
                 JSQLConstants.writeDebugMessage(message);
             }
 
@@ -978,7 +978,7 @@ import java.util.Locale;
         if (currentResultSet != null) {
 
             bigTemp = ownerID + "cleaning up current ResultSet.";
-            if ((2 & JSQLConstants.debugLevel) != 0) {
+            if ((JSQLConstants.DEBUG_STATEMENT & JSQLConstants.debugLevel) != 0) {
                 JSQLConstants.writeDebugMessage(bigTemp);
             }
 
@@ -1054,13 +1054,13 @@ import java.util.Locale;
                         + " : result message received for non-select message. rowcount = "
                         + currentRowCount;
 
-                if ((2 & JSQLConstants.debugLevel) != 0) {
+                if ((JSQLConstants.DEBUG_STATEMENT & JSQLConstants.debugLevel) != 0) {
                     JSQLConstants.writeDebugMessage(bigTemp);
                 }
 
                 bigTemp = ownerID
                         + " : row message received for select message.";
-                if ((2 & JSQLConstants.debugLevel) != 0) {
+                if ((JSQLConstants.DEBUG_STATEMENT & JSQLConstants.debugLevel) != 0) {
                     JSQLConstants.writeDebugMessage(bigTemp);
                 }
 
@@ -1143,7 +1143,7 @@ import java.util.Locale;
 
                 bigTemp = ownerID + " : transfer object message received "
                         + "for statement - handle " + blobIndex;
-                if ((2 & JSQLConstants.debugLevel) != 0) {
+                if ((JSQLConstants.DEBUG_STATEMENT & JSQLConstants.debugLevel) != 0) {
                     JSQLConstants.writeDebugMessage(bigTemp);
                 }
 

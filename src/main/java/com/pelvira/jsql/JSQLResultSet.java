@@ -198,7 +198,7 @@ public class JSQLResultSet extends Transceiver  implements ResultSet,JSQLMessage
 	public final boolean next() throws SQLException {
 		if(bStatementAborted || bAfterLastRow){
 			String message = ownerID +" : results exhausted";
-			if ( (2 & JSQLConstants.debugLevel) != 0) 
+			if ( (JSQLConstants.DEBUG_STATEMENT & JSQLConstants.debugLevel) != 0) 
 				JSQLConstants.writeDebugMessage(message);	
 			return false;			
 		}
@@ -206,7 +206,7 @@ public class JSQLResultSet extends Transceiver  implements ResultSet,JSQLMessage
 		if(maxRows != 0 && totalRows >= maxRows){
 			// maxRows limit reached, no more rows from this statement!
 			String message = ownerID +" : results exhausted via setMaxRows()";
-			if ( (2 & JSQLConstants.debugLevel) != 0) 
+			if ( (JSQLConstants.DEBUG_STATEMENT & JSQLConstants.debugLevel) != 0) 
 				JSQLConstants.writeDebugMessage(message);
 		
 			return false;
@@ -221,7 +221,7 @@ public class JSQLResultSet extends Transceiver  implements ResultSet,JSQLMessage
 			String message = ownerID +" : no more rows in cache, go get more. " +
 					"row " + nLastRowReadIndex +
 					" size()" + vResultRows.size();
-			if ( (2 & JSQLConstants.debugLevel) != 0) 
+			if ( (JSQLConstants.DEBUG_STATEMENT & JSQLConstants.debugLevel) != 0) 
 				JSQLConstants.writeDebugMessage(message);
 			
 			if(bNoMoreResultsOnServer)
@@ -239,7 +239,7 @@ public class JSQLResultSet extends Transceiver  implements ResultSet,JSQLMessage
 		}
 
 		String message = ownerID +" : getting row " + nLastRowReadIndex;
-		if ( (2 & JSQLConstants.debugLevel) != 0) 
+		if ( (JSQLConstants.DEBUG_STATEMENT & JSQLConstants.debugLevel) != 0) 
 			JSQLConstants.writeDebugMessage(message);
 		
 		vCurrentRow = (JSQLDataValue[]) vResultRows.elementAt(nLastRowReadIndex);
@@ -286,7 +286,7 @@ public class JSQLResultSet extends Transceiver  implements ResultSet,JSQLMessage
 			bNoMoreResultsOnServer = rowset.rowSetStatus;
 			
 			String messageText = ownerID +" : row message received for GetResult message.";
-			if ( (2 & JSQLConstants.debugLevel) != 0)
+			if ( (JSQLConstants.DEBUG_STATEMENT & JSQLConstants.debugLevel) != 0)
 				JSQLConstants.writeDebugMessage(messageText);
 		} else if (reply.getType() == 'S') {
 			status = reply.returnStatementStatus(dispatcher.defaultEncoding);
@@ -335,7 +335,7 @@ public class JSQLResultSet extends Transceiver  implements ResultSet,JSQLMessage
 		
 		if (reply.getType() == 'O') {
 			String messageText = ownerID +" : object message received for transfer message.";
-			if ( (2 & JSQLConstants.debugLevel) != 0)
+			if ( (JSQLConstants.DEBUG_STATEMENT & JSQLConstants.debugLevel) != 0)
 				JSQLConstants.writeDebugMessage(messageText);
 
 			reply.getObjectData(objInputStream);
@@ -403,7 +403,7 @@ public class JSQLResultSet extends Transceiver  implements ResultSet,JSQLMessage
 
 			if (reply.getType() == 'S') {
 				String messageText = ownerID +" : status message received.";
-				if ( (2 & JSQLConstants.debugLevel) != 0)
+				if ( (JSQLConstants.DEBUG_STATEMENT & JSQLConstants.debugLevel) != 0)
 					JSQLConstants.writeDebugMessage(messageText);
 			}
 			else

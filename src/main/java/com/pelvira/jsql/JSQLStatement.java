@@ -99,7 +99,7 @@ public final synchronized void cancel() throws SQLException {
     }
     currentRowCount = ss.getRowCount();
     String logString = ownerID + " : status message received.";
-    if ((2 & JSQLConstants.debugLevel) != 0) 
+    if ((JSQLConstants.DEBUG_STATEMENT & JSQLConstants.debugLevel) != 0) 
         JSQLConstants.writeDebugMessage(logString);
     } 
     else {
@@ -122,7 +122,7 @@ public final void setCursorName(String name) throws SQLException {
 public final synchronized boolean execute(String sql) throws SQLException {
     if (currentResultSet != null) {
     String logString = ownerID + "cleaning up current ResultSet.";
-    if ((2 & JSQLConstants.debugLevel) != 0) 
+    if ((JSQLConstants.DEBUG_STATEMENT & JSQLConstants.debugLevel) != 0) 
         JSQLConstants.writeDebugMessage(logString);
     try {
         currentResultSet.close();
@@ -138,7 +138,7 @@ public final synchronized boolean execute(String sql) throws SQLException {
     throw new SQLException("Can't execute because connection is closed", "08003");
     }
     String logString = ownerID + " : executing statement " + sql;
-    if ((2 & JSQLConstants.debugLevel) != 0) 
+    if ((JSQLConstants.DEBUG_STATEMENT & JSQLConstants.debugLevel) != 0) 
     JSQLConstants.writeDebugMessage(logString);
     container.setCurrent(0);
     container.addStatement(sql);
@@ -164,7 +164,7 @@ public final synchronized boolean execute(String sql) throws SQLException {
     currentResultSet.setRowSet(rowsets.next());
     currentRowCount = -1;
     logString = ownerID + " : result set ready.";
-    if ((2 & JSQLConstants.debugLevel) != 0)
+    if ((JSQLConstants.DEBUG_STATEMENT & JSQLConstants.debugLevel) != 0)
         JSQLConstants.writeDebugMessage(logString);
     return true;
     } 
@@ -176,7 +176,7 @@ public final synchronized boolean execute(String sql) throws SQLException {
     currentRowCount = ss.getRowCount();
     currentResultSet = null;
     logString = ownerID + " : status message received for non-select message. rowcount = " + currentRowCount;
-    if ((2 & JSQLConstants.debugLevel) != 0) 
+    if ((JSQLConstants.DEBUG_STATEMENT & JSQLConstants.debugLevel) != 0) 
         JSQLConstants.writeDebugMessage(logString);
     return false;
     } 

@@ -52,7 +52,7 @@ protected void initialize(Properties properties) throws SQLException {
     inputBuffer = new byte[10];
 
 
-    if ((8 & JSQLConstants.debugLevel) != 0) {
+    if ((JSQLConstants.DEBUG_PACKET & JSQLConstants.debugLevel) != 0) {
 	JSQLConstants.writeDebugMessage(
 	    "input buffer size : " + input_buffer_size + "output_buffer_size : " + output_buffer_size);
     }
@@ -95,7 +95,7 @@ protected final int getPacket(byte buffer[]) throws SQLException {
 	int nCurrentReadCount = 0;
 	int nReadCount = 0;
 
-	if ((8 & JSQLConstants.debugLevel) != 0) {
+	if ((JSQLConstants.DEBUG_PACKET & JSQLConstants.debugLevel) != 0) {
 		JSQLConstants.writeDebugMessage("JSQLStdPacket - Reading packet.");
 	}
 
@@ -136,7 +136,7 @@ protected final int getPacket(byte buffer[]) throws SQLException {
 		sessionid = new String(array);
 		sessionidset = true;
 
-		if ((8 & JSQLConstants.debugLevel) != 0) {
+		if ((JSQLConstants.DEBUG_PACKET & JSQLConstants.debugLevel) != 0) {
 			JSQLConstants.writeDebugMessage("JSQLStdPacket - session id : " + sessionid);
 		}
 	}
@@ -150,7 +150,7 @@ protected final int getPacket(byte buffer[]) throws SQLException {
 		throw new SQLException("getPacket: packet is empty.", "08S01");
 	}
 
-	if ((8 & JSQLConstants.debugLevel) != 0) {
+	if ((JSQLConstants.DEBUG_PACKET & JSQLConstants.debugLevel) != 0) {
 		JSQLConstants.writeDebugMessage("JSQLStdPacket - size is " + received);
 	}
 
@@ -177,7 +177,7 @@ protected final int getPacket(byte buffer[]) throws SQLException {
 		buffer = deblurBytes(buffer, received);
 	}
 
-	if ((8 & JSQLConstants.debugLevel) != 0) {
+	if ((JSQLConstants.DEBUG_PACKET & JSQLConstants.debugLevel) != 0) {
 		JSQLConstants.writeDebugMessage("JSQLStdPacket - read " + received + " bytes.");
 		JSQLConstants.writeDebugMessage("JSQLStdPacket : " + debugPacket(buffer, received));
 	}
@@ -219,7 +219,7 @@ protected final void sendPacket(byte buffer[]) throws SQLException {
 protected final void sendPacket(byte buffer[], int sizes) throws SQLException {
 
 	try {
-		if ((8 & JSQLConstants.debugLevel) != 0) {
+		if ((JSQLConstants.DEBUG_PACKET & JSQLConstants.debugLevel) != 0) {
 			JSQLConstants.writeDebugMessage("JSQLStdPacket - sending packet.");
 			JSQLConstants.writeDebugMessage("JSQLStdPacket : " + debugPacket(buffer, sizes));
 		}
@@ -233,7 +233,7 @@ protected final void sendPacket(byte buffer[], int sizes) throws SQLException {
 			sout.write(buffer, 0, sizes);
 		}
 		sout.flush();
-		if ((8 & JSQLConstants.debugLevel) != 0) {
+		if ((JSQLConstants.DEBUG_PACKET & JSQLConstants.debugLevel) != 0) {
 			JSQLConstants.writeDebugMessage("JSQLStdPacket - " + sizes + " bytes sent.");
 		}
 	} catch (Exception e) {

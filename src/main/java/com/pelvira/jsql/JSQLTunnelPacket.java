@@ -68,7 +68,7 @@ public class JSQLTunnelPacket extends JSQLPacket implements JSQLMessages
 	input_buffer_size = Integer.parseInt((String)properties.getProperty("pelvira.driver.input_packet_size", "65535"));
 	inputBuffer = new byte[input_buffer_size];
 
-	if ((8 & JSQLConstants.debugLevel) != 0) {
+	if ((JSQLConstants.DEBUG_PACKET & JSQLConstants.debugLevel) != 0) {
 	    JSQLConstants.writeDebugMessage("input buffer size : " + input_buffer_size + "output_buffer_size : "
 					    + output_buffer_size);
 	}
@@ -130,7 +130,7 @@ public class JSQLTunnelPacket extends JSQLPacket implements JSQLMessages
 		throw new SQLException("getPacket: packet is empty." , "08S01");
 	    }
 
-	    if ((8 & JSQLConstants.debugLevel) != 0) {
+	    if ((JSQLConstants.DEBUG_PACKET & JSQLConstants.debugLevel) != 0) {
 		JSQLConstants.writeDebugMessage("session id : " + sessionid + " size is " + read);
 	    }
 
@@ -158,7 +158,7 @@ public class JSQLTunnelPacket extends JSQLPacket implements JSQLMessages
 		deblurBytes(buffer, read);
 	    }
 
-	    if ((8 & JSQLConstants.debugLevel) != 0) {
+	    if ((JSQLConstants.DEBUG_PACKET & JSQLConstants.debugLevel) != 0) {
 		JSQLConstants.writeDebugMessage("Read " + read + " bytes.");
 	    }
 

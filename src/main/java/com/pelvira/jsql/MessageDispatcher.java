@@ -79,7 +79,7 @@ public class MessageDispatcher implements Runnable, JSQLMessages
     }
 
     public void run() {
-	if ((4 & JSQLConstants.debugLevel) != 0) {
+	if ((JSQLConstants.DEBUG_DISPATCHER & JSQLConstants.debugLevel) != 0) {
 	    JSQLConstants.writeDebugMessage("MessageDispatcher started");
 	}
 
@@ -88,14 +88,14 @@ public class MessageDispatcher implements Runnable, JSQLMessages
 	    synchronized (waitingList) {
 		while (bRunning==true && waitingList.isEmpty()) {
 		    try {
-			if ((4 & JSQLConstants.debugLevel) != 0) {
+			if ((JSQLConstants.DEBUG_DISPATCHER & JSQLConstants.debugLevel) != 0) {
 			    JSQLConstants.writeDebugMessage("MessageDispatcher: Waiting on waiting queue");
 			}
 			waitingList.wait(WAITING_WAIT_TIME);
 		    } catch (InterruptedException ie) {
 		    }
 		}
-		if ((4 & JSQLConstants.debugLevel) != 0) {
+		if ((JSQLConstants.DEBUG_DISPATCHER & JSQLConstants.debugLevel) != 0) {
 		    JSQLConstants.writeDebugMessage("MessageDispatcher: processing queued messages");
 		}
 	    }
@@ -134,7 +134,7 @@ public class MessageDispatcher implements Runnable, JSQLMessages
 		return;
 	    }
 	}
-	if ((4 & JSQLConstants.debugLevel) != 0) {
+	if ((JSQLConstants.DEBUG_DISPATCHER & JSQLConstants.debugLevel) != 0) {
 	    JSQLConstants.writeDebugMessage("MessageDispatcher: shutting down");
 	}
     }
@@ -147,7 +147,7 @@ public class MessageDispatcher implements Runnable, JSQLMessages
 	if (!bRunning) {
 	    return;
 	}
-	if ((4 & JSQLConstants.debugLevel) != 0) {
+	if ((JSQLConstants.DEBUG_DISPATCHER & JSQLConstants.debugLevel) != 0) {
 	    JSQLConstants.writeDebugMessage("MessageDispatcher: sending messages");
 	}
 
@@ -162,7 +162,7 @@ public class MessageDispatcher implements Runnable, JSQLMessages
 
 		if ((dm.getMessageLength() + used) > packetDriver.output_buffer_size) {
 
-		    if ((4 & JSQLConstants.debugLevel) != 0) {
+		    if ((JSQLConstants.DEBUG_DISPATCHER & JSQLConstants.debugLevel) != 0) {
 			JSQLConstants.writeDebugMessage("MessageDispatcher: sending packet after overflow ");
 		    }
 
@@ -172,7 +172,7 @@ public class MessageDispatcher implements Runnable, JSQLMessages
 
 		used = dm.copyToByteArray(bytesout, used);
 
-		if ((4 & JSQLConstants.debugLevel) != 0) {
+		if ((JSQLConstants.DEBUG_DISPATCHER & JSQLConstants.debugLevel) != 0) {
 		    JSQLConstants.writeDebugMessage("MessageDispatcher: sending msg " + dm.toString());
 		}               
 		bSentSomethingFlag = true;
@@ -185,7 +185,7 @@ public class MessageDispatcher implements Runnable, JSQLMessages
 
 	    if (bSentSomethingFlag) {
 
-		if ((4 & JSQLConstants.debugLevel) != 0) {
+		if ((JSQLConstants.DEBUG_DISPATCHER & JSQLConstants.debugLevel) != 0) {
 		    JSQLConstants.writeDebugMessage("MessageDispatcher: sending packet");
 		}
 
@@ -206,7 +206,7 @@ public class MessageDispatcher implements Runnable, JSQLMessages
 		}
 	    }
 
-	if ((4 & JSQLConstants.debugLevel) != 0) {
+	if ((JSQLConstants.DEBUG_DISPATCHER & JSQLConstants.debugLevel) != 0) {
 	    JSQLConstants.writeDebugMessage("MessageDispatcher:  listening for messages");
 	}
 
@@ -291,7 +291,7 @@ public class MessageDispatcher implements Runnable, JSQLMessages
 		}
 	    }
 
-	    if ((4 & JSQLConstants.debugLevel) != 0) {
+	    if ((JSQLConstants.DEBUG_DISPATCHER & JSQLConstants.debugLevel) != 0) {
 		JSQLConstants.writeDebugMessage("MessageDispatcher: Notifying on output list");
 	    }
 	    bufferManager.freeBuffer(buffer);

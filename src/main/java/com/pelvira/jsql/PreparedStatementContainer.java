@@ -163,7 +163,7 @@ class PreparedStatementContainer implements JSQLMessages
 
 	    traceMessage = "parameterCount is " + parameterCount;
 
-	    if ((2 & JSQLConstants.debugLevel) != 0) {
+	    if ((JSQLConstants.DEBUG_STATEMENT & JSQLConstants.debugLevel) != 0) {
 		JSQLConstants.writeDebugMessage(traceMessage);
 	    }
 
@@ -171,7 +171,7 @@ class PreparedStatementContainer implements JSQLMessages
 
 		traceMessage = "parameter " + i + " is " + parameters[i];
 
-		if ((2 & JSQLConstants.debugLevel) != 0) {
+		if ((JSQLConstants.DEBUG_STATEMENT & JSQLConstants.debugLevel) != 0) {
 		    JSQLConstants.writeDebugMessage(traceMessage);
 		}
 

@@ -152,7 +152,7 @@ public class Transceiver implements JSQLMessages
     Enumeration messageEnumeration = waitingReplyList.keys();
 
     boolean foundOne = false;
-    if ( ( JSQLConstants.debugLevel & 4 ) != 0 )
+    if ( ( JSQLConstants.debugLevel & JSQLConstants.DEBUG_DISPATCHER ) != 0 )
       JSQLConstants.writeDebugMessage( ownerID + " : looking for messages" );
 
     while( messageEnumeration.hasMoreElements() )
@@ -206,7 +206,7 @@ public class Transceiver implements JSQLMessages
         // now wait a cycle, but, alas, check periodically that we should still be running 
         try 
         {  
-          if( ( JSQLConstants.debugLevel & 4 ) != 0 )
+          if( ( JSQLConstants.debugLevel & JSQLConstants.DEBUG_DISPATCHER ) != 0 )
             JSQLConstants.writeDebugMessage( ownerID + " : waiting on output queue" );
 
           outputList.wait( OutputWaitTime ); 
