@@ -1150,7 +1150,7 @@ import java.util.Locale;
                 // prepare a new datamessage with the object that we want to
                 // throw at the server
 
-                if (jsqlblob.streamtype == 1) {
+                if (jsqlblob.streamtype == JSQLBlob.TYPE_STREAM) {
 
                     // a streamtype of 1 is an InputStream blob
 

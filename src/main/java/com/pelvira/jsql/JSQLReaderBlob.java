@@ -15,7 +15,7 @@ import java.io.Reader;
     protected int charsSent;
 
     protected JSQLReaderBlob(Reader sr, int bytelength) {
-        super(bytelength, 2);
+        super(bytelength, TYPE_READER);
         reader = sr;
     }
 }

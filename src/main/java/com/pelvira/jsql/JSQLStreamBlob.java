@@ -7,8 +7,8 @@ class JSQLStreamBlob extends JSQLBlob {
 protected InputStream stream;
 protected int bytesSent;
 
-protected JSQLStreamBlob(InputStream input, int blobType) {
-	super(blobType, 1);
+protected JSQLStreamBlob(InputStream input, int length) {
+	super(length, TYPE_STREAM);
 
 	stream = input;
 }
