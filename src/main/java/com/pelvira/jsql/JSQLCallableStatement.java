@@ -51,12 +51,12 @@ public class JSQLCallableStatement extends JSQLPreparedStatement implements Call
     //set parameterType as OUT (2) if param was created.
     if (bCreatedParam)
     {
-      param.valueType=2;
+      param.valueType=JSQLDataValue.DATAVALUE_OUT;
     }
-    else if (prevParamType==1)
+    else if (prevParamType==JSQLDataValue.DATAVALUE_IN)
     {
       //set parameterType as INOUT (3) if param was declared as IN (1) only before.
-      param.valueType=3;
+      param.valueType=JSQLDataValue.DATAVALUE_INOUT;
     }
     else
       param.valueType=prevParamType;
@@ -83,8 +83,8 @@ public class JSQLCallableStatement extends JSQLPreparedStatement implements Call
     JSQLDataValue param;
     param = getParameter(parameterIndex);
     //check param was created as an out (2) or inout (3) param.
-    if ( param == null || param.valueType != 2
-         && param.valueType != 3 )
+    if ( param == null || param.valueType != JSQLDataValue.DATAVALUE_OUT
+         && param.valueType != JSQLDataValue.DATAVALUE_INOUT )
       throw new SQLException ("Parameter is not an OUT parameter.", "S1093");
     if (param.type == Types.LONGVARBINARY || param.type == Types.LONGVARCHAR )
       throw new SQLException ("LONG VARCHAR and LONG VARBINARY are not supported as OUT or INOUT parameters",
@@ -97,8 +97,8 @@ public class JSQLCallableStatement extends JSQLPreparedStatement implements Call
   {
     JSQLDataValue param;
     param = getParameter(parameterIndex);
-    if ( param == null || param.valueType != 2
-         && param.valueType != 3 )
+    if ( param == null || param.valueType != JSQLDataValue.DATAVALUE_OUT
+         && param.valueType != JSQLDataValue.DATAVALUE_INOUT )
       throw new SQLException ("Parameter is not an OUT parameter.", "S1093");
     lastParameterIndex = parameterIndex;
     return JSQLResultSet.convertJSQLDataValueBoolean(param);
@@ -108,8 +108,8 @@ public class JSQLCallableStatement extends JSQLPreparedStatement implements Call
   {
     JSQLDataValue param;
     param = getParameter(parameterIndex);
-    if ( param == null || param.valueType != 2
-         && param.valueType != 3 )
+    if ( param == null || param.valueType != JSQLDataValue.DATAVALUE_OUT
+         && param.valueType != JSQLDataValue.DATAVALUE_INOUT )
       throw new SQLException ("Parameter is not an OUT parameter.", "S1093");
     lastParameterIndex = parameterIndex;
     return (byte)JSQLResultSet.convertJSQLDataValueToInteger(param);
@@ -119,8 +119,8 @@ public class JSQLCallableStatement extends JSQLPreparedStatement implements Call
   {
     JSQLDataValue param;
     param = getParameter(parameterIndex);
-    if ( param == null || param.valueType != 2
-         && param.valueType != 3 )
+    if ( param == null || param.valueType != JSQLDataValue.DATAVALUE_OUT
+         && param.valueType != JSQLDataValue.DATAVALUE_INOUT )
       throw new SQLException ("Parameter is not an OUT parameter.", "S1093");
     lastParameterIndex = parameterIndex;
     return (short)JSQLResultSet.convertJSQLDataValueToInteger(param);
@@ -130,8 +130,8 @@ public class JSQLCallableStatement extends JSQLPreparedStatement implements Call
   {
     JSQLDataValue param;
     param = getParameter(parameterIndex);
-    if ( param == null || param.valueType != 2
-         && param.valueType != 3 )
+    if ( param == null || param.valueType != JSQLDataValue.DATAVALUE_OUT
+         && param.valueType != JSQLDataValue.DATAVALUE_INOUT )
       throw new SQLException ("Parameter is not an OUT parameter.", "S1093");
     lastParameterIndex = parameterIndex;
     return JSQLResultSet.convertJSQLDataValueToInteger(param);
@@ -141,8 +141,8 @@ public class JSQLCallableStatement extends JSQLPreparedStatement implements Call
   {
     JSQLDataValue param;
     param = getParameter(parameterIndex);
-    if ( param == null || param.valueType != 2
-         && param.valueType != 3 )
+    if ( param == null || param.valueType != JSQLDataValue.DATAVALUE_OUT
+         && param.valueType != JSQLDataValue.DATAVALUE_INOUT )
       throw new SQLException ("Parameter is not an OUT parameter.", "S1093");
     lastParameterIndex = parameterIndex;
     return JSQLResultSet.convertJSQLDataValueToLong(param);
@@ -152,8 +152,8 @@ public class JSQLCallableStatement extends JSQLPreparedStatement implements Call
   {
     JSQLDataValue param;
     param = getParameter(parameterIndex);
-    if ( param == null || param.valueType != 2
-         && param.valueType != 3 )
+    if ( param == null || param.valueType != JSQLDataValue.DATAVALUE_OUT
+         && param.valueType != JSQLDataValue.DATAVALUE_INOUT )
       throw new SQLException ("Parameter is not an OUT parameter.", "S1093");
     lastParameterIndex = parameterIndex;
     return JSQLResultSet.convertJSQLDataValueToFloat(param);
@@ -163,8 +163,8 @@ public class JSQLCallableStatement extends JSQLPreparedStatement implements Call
   {
     JSQLDataValue param;
     param = getParameter(parameterIndex);
-    if ( param == null || param.valueType != 2
-         && param.valueType != 3 )
+    if ( param == null || param.valueType != JSQLDataValue.DATAVALUE_OUT
+         && param.valueType != JSQLDataValue.DATAVALUE_INOUT )
       throw new SQLException ("Parameter is not an OUT parameter.", "S1093");
     lastParameterIndex = parameterIndex;
     return JSQLResultSet.convertJSQLDataValueToDouble(param);
@@ -175,8 +175,8 @@ public class JSQLCallableStatement extends JSQLPreparedStatement implements Call
   {
     JSQLDataValue param;
     param = getParameter(parameterIndex);
-    if ( param == null || param.valueType != 2
-         && param.valueType != 3 )
+    if ( param == null || param.valueType != JSQLDataValue.DATAVALUE_OUT
+         && param.valueType != JSQLDataValue.DATAVALUE_INOUT )
       throw new SQLException ("Parameter is not an OUT parameter.", "S1093");
     lastParameterIndex = parameterIndex;
     BigDecimal bd = JSQLResultSet.convertJSQLDataValueToBigDecimal(param);
@@ -191,8 +191,8 @@ public class JSQLCallableStatement extends JSQLPreparedStatement implements Call
      JSQLDataValue param;
      param = getParameter(parameterIndex);
      //check param was created as an out param.
-     if ( param == null || param.valueType != 2
-          && param.valueType != 3 )
+     if ( param == null || param.valueType != JSQLDataValue.DATAVALUE_OUT
+          && param.valueType != JSQLDataValue.DATAVALUE_INOUT )
        throw new SQLException ("Parameter is not an OUT parameter.", "S1093");
      lastParameterIndex = parameterIndex;
      return JSQLResultSet.convertJSQLDataValueToBytes(param);
@@ -201,8 +201,8 @@ public class JSQLCallableStatement extends JSQLPreparedStatement implements Call
   public Date getDate(int parameterIndex) throws SQLException {
     JSQLDataValue param;
     param = getParameter(parameterIndex);
-    if ( param == null || param.valueType != 2
-         && param.valueType != 3 )
+    if ( param == null || param.valueType != JSQLDataValue.DATAVALUE_OUT
+         && param.valueType != JSQLDataValue.DATAVALUE_INOUT )
       throw new SQLException ("Parameter is not an OUT parameter.", "S1093");
     lastParameterIndex = parameterIndex;
     return JSQLResultSet.convertJSQLDataValueToDate(param,dispatcher.defaultCalendar);
@@ -211,8 +211,8 @@ public class JSQLCallableStatement extends JSQLPreparedStatement implements Call
   public Time getTime(int parameterIndex) throws SQLException {
     JSQLDataValue param;
     param = getParameter(parameterIndex);
-    if ( param == null || param.valueType != 2
-         && param.valueType != 3 )
+    if ( param == null || param.valueType != JSQLDataValue.DATAVALUE_OUT
+         && param.valueType != JSQLDataValue.DATAVALUE_INOUT )
       throw new SQLException ("Parameter is not an OUT parameter.", "S1093");
     lastParameterIndex = parameterIndex;
     return JSQLResultSet.convertJSQLDataValueToTime(param,dispatcher.defaultCalendar);
@@ -221,8 +221,8 @@ public class JSQLCallableStatement extends JSQLPreparedStatement implements Call
   public Timestamp getTimestamp(int parameterIndex) throws SQLException {
     JSQLDataValue param;
     param = getParameter(parameterIndex);
-    if ( param == null || param.valueType != 2
-         && param.valueType != 3 )
+    if ( param == null || param.valueType != JSQLDataValue.DATAVALUE_OUT
+         && param.valueType != JSQLDataValue.DATAVALUE_INOUT )
       throw new SQLException ("Parameter is not an OUT parameter.", "S1093");
     lastParameterIndex = parameterIndex;
     return JSQLResultSet.convertJSQLDataValueToTimestamp(param,dispatcher.defaultCalendar);
@@ -231,8 +231,8 @@ public class JSQLCallableStatement extends JSQLPreparedStatement implements Call
   public Object getObject(int parameterIndex) throws SQLException {
     JSQLDataValue param;
     param = getParameter(parameterIndex);
-    if ( param == null || param.valueType != 2
-         && param.valueType != 3 )
+    if ( param == null || param.valueType != JSQLDataValue.DATAVALUE_OUT
+         && param.valueType != JSQLDataValue.DATAVALUE_INOUT )
       throw new SQLException ("Parameter is not an OUT parameter.", "S1093");
     lastParameterIndex = parameterIndex;
     return param.value;
@@ -310,8 +310,8 @@ public class JSQLCallableStatement extends JSQLPreparedStatement implements Call
           for (int i=0;i<parameterCount;i++)
           {
             if  (vParameters[i] != null
-                 && (vParameters[i].valueType == 2
-                     || vParameters[i].valueType == 3))
+                 && (vParameters[i].valueType == JSQLDataValue.DATAVALUE_OUT
+                     || vParameters[i].valueType == JSQLDataValue.DATAVALUE_INOUT))
             {
               retRow[rowNo].valueType = vParameters[i].valueType;
               vParameters[i].type = retRow[rowNo].type;

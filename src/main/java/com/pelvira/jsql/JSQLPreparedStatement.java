@@ -180,10 +180,10 @@ import java.util.Locale;
                     vTempParams.length);
         }
 
-        if (data.valueType == 0) {
-            data.valueType = 1;
-        } else if (data.valueType == 2) {
-            data.valueType = 3;
+        if (data.valueType == JSQLDataValue.DATAVALUE_FETCH) {
+            data.valueType = JSQLDataValue.DATAVALUE_IN;
+        } else if (data.valueType == JSQLDataValue.DATAVALUE_OUT) {
+            data.valueType = JSQLDataValue.DATAVALUE_INOUT;
         }
 
         this.vParameters[index - 1] = data;

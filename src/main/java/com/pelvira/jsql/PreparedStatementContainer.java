@@ -176,7 +176,7 @@ class PreparedStatementContainer implements JSQLMessages
 		}
 
 		// value type 2 marks an output-only parameter
-		if (parameters[i] == null || parameters[i].valueType != 2) {
+		if (parameters[i] == null || parameters[i].valueType != JSQLDataValue.DATAVALUE_OUT) {
 		    activeParameterCount++;
 		}
 	    }
@@ -192,7 +192,7 @@ class PreparedStatementContainer implements JSQLMessages
 		    input.write(2);
 		}
 
-		else if (parameters[i].valueType != 2) {
+		else if (parameters[i].valueType != JSQLDataValue.DATAVALUE_OUT) {
 		    if (!bSendParmDatesAsDates && (parameters[i].type == Types.TIMESTAMP || parameters[i].type == Types.TIME || parameters[i].type == Types.DATE)) {
 			input.writeShort(Types.CHAR);
 		    }
