@@ -231,7 +231,7 @@ public class JSQLConnection extends Transceiver implements Connection,JSQLMessag
   {
     JSQLStatement s = new JSQLStatement(dispatcher,nStatementNumber,bufferManager);
     nStatementNumber++;
-    return( (Statement)s );
+    return( s );
   }
   
   public final synchronized PreparedStatement prepareStatement ( String sql )
@@ -239,7 +239,7 @@ public class JSQLConnection extends Transceiver implements Connection,JSQLMessag
   {
     JSQLPreparedStatement ps = new JSQLPreparedStatement(dispatcher,nStatementNumber,sql,bufferManager);
     nStatementNumber++;   
-    return( (PreparedStatement)ps );
+    return( ps );
   }
 
   public final synchronized CallableStatement prepareCall ( String sql )
@@ -247,7 +247,7 @@ public class JSQLConnection extends Transceiver implements Connection,JSQLMessag
   {
 	JSQLCallableStatement cs  = new JSQLCallableStatement(dispatcher,nStatementNumber,sql,bufferManager);
 	nStatementNumber++;
-    return( (CallableStatement)cs );
+    return( cs );
   }
 
   public final String nativeSQL ( String sql )
@@ -348,7 +348,7 @@ public class JSQLConnection extends Transceiver implements Connection,JSQLMessag
   public final DatabaseMetaData getMetaData ( )
                         throws SQLException
   {
-    return( (DatabaseMetaData)new JSQLDatabaseMetaData(this) );
+    return( new JSQLDatabaseMetaData(this) );
   }
 
   public final void setReadOnly ( boolean readOnly )

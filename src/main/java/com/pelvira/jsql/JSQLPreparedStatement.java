@@ -483,22 +483,16 @@ import java.util.Locale;
 
     final String sqlDateToString(java.util.Date d, Calendar c) {
 
-        final String result;
-
         // If there is a calendar specified for this class then use it
 
         if (c != null) {
             dateFormatter.setCalendar(c);
         }
 
-        result = (String) dateFormatter.format(d);
-
-        return result;
+        return dateFormatter.format(d);
     }
 
     final String sqlTimeToString(java.util.Date d, Calendar c) {
-
-        final String result;
 
         // If there is a calendar specified for this class then use it
 
@@ -506,14 +500,10 @@ import java.util.Locale;
             timeFormatter.setCalendar(c);
         }
 
-        result = (String) timeFormatter.format(d);
-
-        return result;
+        return timeFormatter.format(d);
     }
 
     final String sqlTimestampToString(java.util.Date d, Calendar c) {
-
-        final String result;
 
         // If there is a calendar specified for this class then use it
 
@@ -521,9 +511,7 @@ import java.util.Locale;
             timestampFormatter.setCalendar(c);
         }
 
-        result = (String) timestampFormatter.format(d);
-
-        return result;
+        return timestampFormatter.format(d);
     }
 
     public void setAsciiStream(int index, java.io.InputStream inSteam,

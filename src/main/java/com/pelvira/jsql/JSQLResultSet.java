@@ -783,7 +783,7 @@ public class JSQLResultSet extends Transceiver  implements ResultSet,JSQLMessage
 		BigDecimal bdvalue = convertJSQLDataValueToBigDecimal(getColumnData(index));
 
 		if(bdvalue != null)
-			bdvalue = bdvalue.setScale(scale, 4);
+			bdvalue = bdvalue.setScale(scale, BigDecimal.ROUND_HALF_UP);
 		return bdvalue;
 
 	}

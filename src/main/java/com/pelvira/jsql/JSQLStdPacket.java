@@ -42,11 +42,11 @@ protected void initialize(Properties properties) throws SQLException {
     }
 
     // set packet sizes : the output size is reduced by the 10 byte packet header
-    String output_packet_size = (String)properties.getProperty("pelvira.driver.output_packet_size", "65535");
+    String output_packet_size = properties.getProperty("pelvira.driver.output_packet_size", "65535");
     output_buffer_size = Integer.parseInt(output_packet_size);
     output_buffer_size -= 10;
 
-    String input_packet_size = (String)properties.getProperty("pelvira.driver.input_packet_size", "65535");
+    String input_packet_size = properties.getProperty("pelvira.driver.input_packet_size", "65535");
     input_buffer_size = Integer.parseInt(input_packet_size);
 
     inputBuffer = new byte[10];

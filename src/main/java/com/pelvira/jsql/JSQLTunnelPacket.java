@@ -62,10 +62,10 @@ public class JSQLTunnelPacket extends JSQLPacket implements JSQLMessages
 	    }
 	}
 
-	output_buffer_size = Integer.parseInt((String)properties.getProperty("pelvira.driver.output_packet_size", "65535"));
+	output_buffer_size = Integer.parseInt(properties.getProperty("pelvira.driver.output_packet_size", "65535"));
 	output_buffer_size = output_buffer_size - 10;
 
-	input_buffer_size = Integer.parseInt((String)properties.getProperty("pelvira.driver.input_packet_size", "65535"));
+	input_buffer_size = Integer.parseInt(properties.getProperty("pelvira.driver.input_packet_size", "65535"));
 	inputBuffer = new byte[input_buffer_size];
 
 	if ((JSQLConstants.DEBUG_PACKET & JSQLConstants.debugLevel) != 0) {
