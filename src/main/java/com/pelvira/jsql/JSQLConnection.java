@@ -112,8 +112,7 @@ public class JSQLConnection extends Transceiver implements Connection,JSQLMessag
     }
 
     int bufsize = Math.max( packetDriver.input_buffer_size, packetDriver.output_buffer_size );
-    int maxbuffers = 5;
-    maxbuffers = Integer.parseInt(properties.getProperty("pelvira.driver.buffercount","5"));
+    int maxbuffers = Integer.parseInt(properties.getProperty("pelvira.driver.buffercount","5"));
 
     bufferManager = new BufferManager(maxbuffers,bufsize);
 

@@ -240,8 +240,7 @@ import java.util.Locale;
         }
 
         data.type = Types.TINYINT;
-        int tempValue = paramValue;
-        data.value = new Integer(tempValue);
+        data.value = new Integer(paramValue);
         data.isNull = false;
 
         this.setParameter(index, data);
@@ -257,8 +256,7 @@ import java.util.Locale;
         }
 
         data.type = Types.SMALLINT;
-        int tempValue = paramValue;
-        data.value = new Integer(tempValue);
+        data.value = new Integer(paramValue);
         data.isNull = false;
 
         this.setParameter(index, data);
@@ -698,8 +696,7 @@ import java.util.Locale;
                 if (paramtValue instanceof Integer) {
                     data.value = paramtValue;
                 } else if (paramtValue instanceof Number) {
-                    int intObj = (((Number) paramtValue).intValue());
-                    data.value = new Integer(intObj);
+                    data.value = new Integer(((Number) paramtValue).intValue());
                 } else if (paramtValue instanceof String) {
 
                     try {
@@ -741,8 +738,7 @@ import java.util.Locale;
                 if (paramtValue instanceof Float) {
                     data.value = paramtValue;
                 } else if (paramtValue instanceof Number) {
-                    float intObj = (((Number) paramtValue).floatValue());
-                    data.value = new Float(intObj);
+                    data.value = new Float(((Number) paramtValue).floatValue());
                 } else if (paramtValue instanceof String) {
                     try {
                         data.value = new Float((String) paramtValue);
@@ -762,8 +758,7 @@ import java.util.Locale;
                 if (paramtValue instanceof Double) {
                     data.value = paramtValue;
                 } else if (paramtValue instanceof Number) {
-                    double doubleObj = (((Number) paramtValue).doubleValue());
-                    data.value = new Double(doubleObj);
+                    data.value = new Double(((Number) paramtValue).doubleValue());
                 } else if (paramtValue instanceof String) {
                     try {
                         data.value = new Double((String) paramtValue);
@@ -922,10 +917,9 @@ import java.util.Locale;
         // that we're all finished with it
 
         closed = true;
-        String tempStatementHandle = ownerID;
 
         int messageNumber = dispatcher.getMessageNumber();
-        DataMessage m = new DataMessage(tempStatementHandle, messageNumber,
+        DataMessage m = new DataMessage(ownerID, messageNumber,
                 'X', null, bufferManager);
 
         sendMessageNow(m);

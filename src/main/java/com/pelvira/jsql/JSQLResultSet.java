@@ -845,9 +845,7 @@ public class JSQLResultSet extends Transceiver  implements ResultSet,JSQLMessage
                 if (is == null)
                     return null;
 
-                byte[] data = readStream(is);
-
-                return data;
+                return readStream(is);
             }
             catch(IOException e)
             {

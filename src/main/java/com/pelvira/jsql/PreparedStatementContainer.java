@@ -152,10 +152,8 @@ class PreparedStatementContainer implements JSQLMessages
     }
 
     protected static final byte[] formatListMessage(JSQLDataValue [] parameters, int parameterCount, boolean bSendParmDatesAsDates, String defaultEncoding) throws SQLException {
-	ByteArrayOutputStream bos = null;
-	DataOutputStream input;
-	bos = new ByteArrayOutputStream(BYTE_ARRAY_BUFFERSIZE);
-	input = new DataOutputStream(bos);
+	ByteArrayOutputStream bos = new ByteArrayOutputStream(BYTE_ARRAY_BUFFERSIZE);
+	DataOutputStream input = new DataOutputStream(bos);
 
 	try {
 	    int activeParameterCount = 0;
