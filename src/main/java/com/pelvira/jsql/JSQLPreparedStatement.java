@@ -512,10 +512,10 @@ import java.util.Locale;
         return timestampFormatter.format(d);
     }
 
-    public void setAsciiStream(int index, java.io.InputStream inSteam,
+    public void setAsciiStream(int index, java.io.InputStream inStream,
             int length) throws SQLException {
 
-        if (inSteam == null) {
+        if (inStream == null) {
             this.setNull(index, Types.LONGVARCHAR);
             return;
         }
@@ -528,7 +528,7 @@ import java.util.Locale;
 
         data.type = Types.LONGVARCHAR;
         data.isNull = false;
-        data.value = new JSQLStreamBlob(inSteam, length);
+        data.value = new JSQLStreamBlob(inStream, length);
 
         // the handle for this blob (basically an identifier) is the
         // zero-based parameter index
@@ -539,10 +539,10 @@ import java.util.Locale;
 
     }
 
-    public void setUnicodeStream(int index, java.io.InputStream inSteam,
+    public void setUnicodeStream(int index, java.io.InputStream inStream,
             int length) throws SQLException {
 
-        if (inSteam == null) {
+        if (inStream == null) {
             this.setNull(index, Types.LONGVARCHAR);
             return;
         }
@@ -558,7 +558,7 @@ import java.util.Locale;
 
         // convert a unicode - inputstream (Java UTF-8) to a unicode reader
 
-        data.value = new JSQLReaderBlob(new InputStreamReader(inSteam, StandardCharsets.UTF_8), length);
+        data.value = new JSQLReaderBlob(new InputStreamReader(inStream, StandardCharsets.UTF_8), length);
 
         // the handle for this blob (basically an identifier) is the
         // zero-based parameter index
@@ -569,10 +569,10 @@ import java.util.Locale;
 
     }
 
-    public void setBinaryStream(int index, java.io.InputStream inSteam,
+    public void setBinaryStream(int index, java.io.InputStream inStream,
             int length) throws SQLException {
 
-        if (inSteam == null) {
+        if (inStream == null) {
             this.setNull(index, Types.LONGVARBINARY);
             return;
         }
@@ -585,7 +585,7 @@ import java.util.Locale;
 
         data.type = Types.LONGVARBINARY;
         data.isNull = false;
-        data.value = new JSQLStreamBlob(inSteam, length);
+        data.value = new JSQLStreamBlob(inStream, length);
 
         // the handle for this blob (basically an identifier) is the
         // zero-based parameter index
@@ -610,14 +610,14 @@ import java.util.Locale;
 
     }
 
-    public void setObject(int index, Object paramtValue, int targetSqlType,
+    public void setObject(int index, Object paramValue, int targetSqlType,
             int scale) throws SQLException {
 
         // A BigDecimal object is expected for both Types.NUMERIC and
         // Types.DECIMAL
         BigDecimal paramBigDecimal = null;
 
-        if (paramtValue == null) {
+        if (paramValue == null) {
 
             this.setNull(index, targetSqlType);
             return;
@@ -627,27 +627,27 @@ import java.util.Locale;
         if ((targetSqlType == Types.DECIMAL)
                 || (targetSqlType == Types.NUMERIC)) {
             try {
-                if (paramtValue instanceof Integer) {
-                    Integer obj = (Integer) paramtValue;
+                if (paramValue instanceof Integer) {
+                    Integer obj = (Integer) paramValue;
                     paramBigDecimal = new BigDecimal((double) obj.longValue());
-                } else if (paramtValue instanceof Long) {
-                    Long obj = (Long) paramtValue;
+                } else if (paramValue instanceof Long) {
+                    Long obj = (Long) paramValue;
                     paramBigDecimal = BigDecimal.valueOf(obj.longValue());
-                } else if (paramtValue instanceof Short) {
-                    Short obj = (Short) paramtValue;
+                } else if (paramValue instanceof Short) {
+                    Short obj = (Short) paramValue;
                     paramBigDecimal = new BigDecimal((double) obj.longValue());
-                } else if (paramtValue instanceof Double) {
-                    Double obj = (Double) paramtValue;
+                } else if (paramValue instanceof Double) {
+                    Double obj = (Double) paramValue;
                     paramBigDecimal = new BigDecimal(obj.doubleValue());
-                } else if (paramtValue instanceof Float) {
-                    Float obj = (Float) paramtValue;
+                } else if (paramValue instanceof Float) {
+                    Float obj = (Float) paramValue;
                     paramBigDecimal = new BigDecimal(obj.doubleValue());
-                } else if (paramtValue instanceof String) {
-                    paramBigDecimal = new BigDecimal((String) paramtValue);
+                } else if (paramValue instanceof String) {
+                    paramBigDecimal = new BigDecimal((String) paramValue);
                 }
 
                 else {
-                    paramBigDecimal = (BigDecimal) paramtValue;
+                    paramBigDecimal = (BigDecimal) paramValue;
                 }
                 paramBigDecimal = paramBigDecimal.setScale(scale,
                         BigDecimal.ROUND_HALF_UP);
@@ -673,19 +673,19 @@ import java.util.Locale;
             case Types.CHAR :
             case Types.VARCHAR :
 
-                if (paramtValue instanceof Date) {
-                    data.value = sqlDateToString((java.util.Date) paramtValue,
+                if (paramValue instanceof Date) {
+                    data.value = sqlDateToString((java.util.Date) paramValue,
                             dispatcher.defaultCalendar);
-                } else if (paramtValue instanceof Time) {
-                    data.value = sqlTimeToString((java.util.Date) paramtValue,
+                } else if (paramValue instanceof Time) {
+                    data.value = sqlTimeToString((java.util.Date) paramValue,
                             dispatcher.defaultCalendar);
-                } else if (paramtValue instanceof Timestamp
-                        || paramtValue instanceof java.util.Date) {
+                } else if (paramValue instanceof Timestamp
+                        || paramValue instanceof java.util.Date) {
                     data.value = sqlTimestampToString(
-                            (java.util.Date) paramtValue,
+                            (java.util.Date) paramValue,
                             dispatcher.defaultCalendar);
                 } else {
-                    data.value = paramtValue.toString();
+                    data.value = paramValue.toString();
                 }
                 break;
 
@@ -693,14 +693,14 @@ import java.util.Locale;
             case Types.SMALLINT :
             case Types.INTEGER :
 
-                if (paramtValue instanceof Integer) {
-                    data.value = paramtValue;
-                } else if (paramtValue instanceof Number) {
-                    data.value = new Integer(((Number) paramtValue).intValue());
-                } else if (paramtValue instanceof String) {
+                if (paramValue instanceof Integer) {
+                    data.value = paramValue;
+                } else if (paramValue instanceof Number) {
+                    data.value = new Integer(((Number) paramValue).intValue());
+                } else if (paramValue instanceof String) {
 
                     try {
-                        data.value = new Integer((String) paramtValue);
+                        data.value = new Integer((String) paramValue);
                     } catch (NumberFormatException nfe) {
                         throw new SQLException(
                                 "Unable to convert String to INTEGER",
@@ -715,17 +715,17 @@ import java.util.Locale;
 
             case Types.BIGINT :
 
-                if (paramtValue instanceof Number) {
-                    data.value = paramtValue.toString();
-                } else if (paramtValue instanceof String) {
+                if (paramValue instanceof Number) {
+                    data.value = paramValue.toString();
+                } else if (paramValue instanceof String) {
                     try {
-                        Long.parseLong((String) paramtValue);
+                        Long.parseLong((String) paramValue);
                     } catch (NumberFormatException nfe) {
                         throw new SQLException(
                                 "Unable to convert String to LONG",
                                 "S1009");
                     }
-                    data.value = paramtValue;
+                    data.value = paramValue;
                 } else {
                     throw new SQLException("Unable to convert Object to LONG",
                             "S1009");
@@ -735,13 +735,13 @@ import java.util.Locale;
             case Types.FLOAT :
             case Types.REAL :
 
-                if (paramtValue instanceof Float) {
-                    data.value = paramtValue;
-                } else if (paramtValue instanceof Number) {
-                    data.value = new Float(((Number) paramtValue).floatValue());
-                } else if (paramtValue instanceof String) {
+                if (paramValue instanceof Float) {
+                    data.value = paramValue;
+                } else if (paramValue instanceof Number) {
+                    data.value = new Float(((Number) paramValue).floatValue());
+                } else if (paramValue instanceof String) {
                     try {
-                        data.value = new Float((String) paramtValue);
+                        data.value = new Float((String) paramValue);
                     } catch (NumberFormatException nfe) {
                         throw new SQLException(
                                 "Unable to convert String to FLOAT",
@@ -755,13 +755,13 @@ import java.util.Locale;
 
             case Types.DOUBLE :
 
-                if (paramtValue instanceof Double) {
-                    data.value = paramtValue;
-                } else if (paramtValue instanceof Number) {
-                    data.value = new Double(((Number) paramtValue).doubleValue());
-                } else if (paramtValue instanceof String) {
+                if (paramValue instanceof Double) {
+                    data.value = paramValue;
+                } else if (paramValue instanceof Number) {
+                    data.value = new Double(((Number) paramValue).doubleValue());
+                } else if (paramValue instanceof String) {
                     try {
-                        data.value = new Double((String) paramtValue);
+                        data.value = new Double((String) paramValue);
                     } catch (NumberFormatException nfe) {
                         throw new SQLException(
                                 "Unable to convert String to DOUBLE",
@@ -777,8 +777,8 @@ import java.util.Locale;
             case Types.DECIMAL :
             case Types.NUMERIC :
 
-                if (paramtValue instanceof Number
-                        || paramtValue instanceof String) {
+                if (paramValue instanceof Number
+                        || paramValue instanceof String) {
                     // lets make this assumption for now !
                     data.value = paramBigDecimal;
                 } else {
@@ -792,26 +792,26 @@ import java.util.Locale;
             case Types.TIMESTAMP :
             case Types.TIME :
 
-                if (paramtValue instanceof Date) {
-                    data.value = sqlDateToString((java.util.Date) paramtValue,
+                if (paramValue instanceof Date) {
+                    data.value = sqlDateToString((java.util.Date) paramValue,
                             dispatcher.defaultCalendar);
-                } else if (paramtValue instanceof Time) {
-                    data.value = sqlTimeToString((java.util.Date) paramtValue,
+                } else if (paramValue instanceof Time) {
+                    data.value = sqlTimeToString((java.util.Date) paramValue,
                             dispatcher.defaultCalendar);
-                } else if (paramtValue instanceof Timestamp
-                        || paramtValue instanceof java.util.Date) {
+                } else if (paramValue instanceof Timestamp
+                        || paramValue instanceof java.util.Date) {
                     data.value = sqlTimestampToString(
-                            (java.util.Date) paramtValue,
+                            (java.util.Date) paramValue,
                             dispatcher.defaultCalendar);
                 } else {
-                    data.value = paramtValue.toString();
+                    data.value = paramValue.toString();
                 }
 
                 break;
 
             default :
 
-                data.value = paramtValue;
+                data.value = paramValue;
 
                 break;
 
@@ -823,48 +823,48 @@ import java.util.Locale;
 
     }
 
-    public void setObject(int index, Object paramtValue, int targetSqlType)
+    public void setObject(int index, Object paramValue, int targetSqlType)
             throws SQLException {
 
-        this.setObject(index, paramtValue, targetSqlType, 0);
+        this.setObject(index, paramValue, targetSqlType, 0);
     }
 
-    public void setObject(int index, Object paramtValue) throws SQLException {
+    public void setObject(int index, Object paramValue) throws SQLException {
 
         int targetSqlType;
 
-        if (paramtValue == null) {
+        if (paramValue == null) {
 
             throw new SQLException("Unable to convert null Object ",
                     "S1009");
 
         }
 
-        if (paramtValue instanceof Integer) {
+        if (paramValue instanceof Integer) {
             targetSqlType = Types.INTEGER;
-        } else if (paramtValue instanceof String) {
+        } else if (paramValue instanceof String) {
             targetSqlType = Types.VARCHAR;
-        } else if (paramtValue instanceof BigDecimal) {
+        } else if (paramValue instanceof BigDecimal) {
             targetSqlType = Types.DECIMAL;
-        } else if (paramtValue instanceof Boolean) {
+        } else if (paramValue instanceof Boolean) {
             targetSqlType = Types.BIT;
-        } else if (paramtValue instanceof Long) {
+        } else if (paramValue instanceof Long) {
             targetSqlType = Types.BIGINT;
-        } else if (paramtValue instanceof Float) {
+        } else if (paramValue instanceof Float) {
             targetSqlType = Types.REAL;
-        } else if (paramtValue instanceof Double) {
+        } else if (paramValue instanceof Double) {
             targetSqlType = Types.DOUBLE;
-        } else if (paramtValue instanceof byte[]) {
+        } else if (paramValue instanceof byte[]) {
             targetSqlType = Types.VARBINARY;
-        } else if (paramtValue instanceof Date) {
+        } else if (paramValue instanceof Date) {
             targetSqlType = Types.DATE;
-        } else if (paramtValue instanceof Time) {
+        } else if (paramValue instanceof Time) {
             targetSqlType = Types.TIME;
-        } else if (paramtValue instanceof Timestamp) {
+        } else if (paramValue instanceof Timestamp) {
             targetSqlType = Types.TIMESTAMP;
         } else {
             throw new SQLException("Unknown class sent to setObject - "
-                    + paramtValue.getClass().getName(), "S1009");
+                    + paramValue.getClass().getName(), "S1009");
         }
 
         JSQLDataValue data = this.getParameter(index);
@@ -875,18 +875,18 @@ import java.util.Locale;
         data.type = targetSqlType;
 
         if (targetSqlType == Types.TIMESTAMP) {
-            data.value = sqlTimestampToString((java.util.Date) paramtValue,
+            data.value = sqlTimestampToString((java.util.Date) paramValue,
                     dispatcher.defaultCalendar);
         } else if (targetSqlType == Types.TIME) {
-            data.value = sqlTimeToString((java.util.Date) paramtValue,
+            data.value = sqlTimeToString((java.util.Date) paramValue,
                     dispatcher.defaultCalendar);
         } else if (targetSqlType == Types.DATE) {
-            data.value = sqlDateToString((java.util.Date) paramtValue,
+            data.value = sqlDateToString((java.util.Date) paramValue,
                     dispatcher.defaultCalendar);
         } else if (targetSqlType == Types.BIGINT) {
-            data.value = paramtValue.toString();
+            data.value = paramValue.toString();
         } else {
-            data.value = paramtValue;
+            data.value = paramValue;
         }
 
         data.isNull = false;
