@@ -51,7 +51,7 @@ public final class BufferManager{
         if ((JSQLConstants.debugLevel & JSQLConstants.DEBUG_BUFFERMANAGER)!= 0)
           JSQLConstants.writeDebugMessage("BufferManager: Adding " + increment + " new buffers.");
         int first = i;
-        for (int temp2 = first;temp2 < first+increment;temp2++){
+        for (int j = first;j < first+increment;j++){
           byte[] b = new byte[size];
           bufferList.addElement(b);
           inUseList.addElement(unUsed);

@@ -20,9 +20,9 @@ public class JSQLCallableStatement extends JSQLPreparedStatement implements Call
   //records the last OUT parameter that was read
   private int lastParameterIndex = -1;
   
-  public JSQLCallableStatement(MessageDispatcher dispatcher,int type,String query,BufferManager bufferManager) throws SQLException
+  public JSQLCallableStatement(MessageDispatcher dispatcher,int id,String query,BufferManager bufferManager) throws SQLException
   {
-    super(dispatcher,type,query,bufferManager);
+    super(dispatcher,id,query,bufferManager);
   }
 
   public void registerOutParameter(int parameterIndex, int sqlType)

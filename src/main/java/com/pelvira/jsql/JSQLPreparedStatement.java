@@ -953,15 +953,15 @@ import java.util.Locale;
 
     public boolean execute() throws SQLException {
 
-        String bigTemp;
+        String logString;
 
         // if this statement has a result set then close it
 
         if (currentResultSet != null) {
 
-            bigTemp = ownerID + "cleaning up current ResultSet.";
+            logString = ownerID + "cleaning up current ResultSet.";
             if ((JSQLConstants.DEBUG_STATEMENT & JSQLConstants.debugLevel) != 0) {
-                JSQLConstants.writeDebugMessage(bigTemp);
+                JSQLConstants.writeDebugMessage(logString);
             }
 
             try {
@@ -1032,18 +1032,18 @@ import java.util.Locale;
 
             if (reply.getType() == 'R') {
 
-                bigTemp = ownerID
+                logString = ownerID
                         + " : result message received for non-select message. rowcount = "
                         + currentRowCount;
 
                 if ((JSQLConstants.DEBUG_STATEMENT & JSQLConstants.debugLevel) != 0) {
-                    JSQLConstants.writeDebugMessage(bigTemp);
+                    JSQLConstants.writeDebugMessage(logString);
                 }
 
-                bigTemp = ownerID
+                logString = ownerID
                         + " : row message received for select message.";
                 if ((JSQLConstants.DEBUG_STATEMENT & JSQLConstants.debugLevel) != 0) {
-                    JSQLConstants.writeDebugMessage(bigTemp);
+                    JSQLConstants.writeDebugMessage(logString);
                 }
 
                 // retrieve the rowset information
@@ -1123,10 +1123,10 @@ import java.util.Locale;
                             "S1010");
                 }
 
-                bigTemp = ownerID + " : transfer object message received "
+                logString = ownerID + " : transfer object message received "
                         + "for statement - handle " + blobIndex;
                 if ((JSQLConstants.DEBUG_STATEMENT & JSQLConstants.debugLevel) != 0) {
-                    JSQLConstants.writeDebugMessage(bigTemp);
+                    JSQLConstants.writeDebugMessage(logString);
                 }
 
                 // prepare a new datamessage with the object that we want to

@@ -796,7 +796,7 @@ public class JSQLResultSet extends Transceiver  implements ResultSet,JSQLMessage
 		if (jsqlvalue.isNull)
 			return null;
 
-		BigDecimal bug = null;
+		BigDecimal bdvalue = null;
 		try
 		{
 			switch (jsqlvalue.type)
@@ -805,10 +805,10 @@ public class JSQLResultSet extends Transceiver  implements ResultSet,JSQLMessage
 				case Types.CHAR :
 					String strvalue = convertJSQLDataValueString(jsqlvalue, true, null, null);
 
-					bug = new BigDecimal(strvalue);
+					bdvalue = new BigDecimal(strvalue);
 					break;
 				case Types.BIT :
-					bug = new BigDecimal(((Boolean) jsqlvalue.value).booleanValue() == false ? 0.0 : 1.0);
+					bdvalue = new BigDecimal(((Boolean) jsqlvalue.value).booleanValue() == false ? 0.0 : 1.0);
 					break;
 				case Types.DOUBLE:
 				case Types.REAL:
@@ -817,11 +817,11 @@ public class JSQLResultSet extends Transceiver  implements ResultSet,JSQLMessage
 				case Types.INTEGER:
 				case Types.TINYINT:
 				case Types.SMALLINT:
-					bug = new BigDecimal(jsqlvalue.value.toString());
+					bdvalue = new BigDecimal(jsqlvalue.value.toString());
 					break;
 				case Types.NUMERIC:
 				case Types.DECIMAL:
-					bug = new BigDecimal((String) jsqlvalue.value);
+					bdvalue = new BigDecimal((String) jsqlvalue.value);
 					break;
 				default:
 					throw new SQLException("Column data type can't be converted to java.math.BigDecimal.", "S1004");
@@ -829,7 +829,7 @@ public class JSQLResultSet extends Transceiver  implements ResultSet,JSQLMessage
 		} catch (NumberFormatException e) {
 			throw new SQLException("Unable to convert column to java.math.BigDecimal. - " + e, "S1004");
 		}
-		return bug;
+		return bdvalue;
 	}
 
 	//----------------------------------------------------------------------

@@ -63,7 +63,7 @@ public final void setMaxRows(int max) throws SQLException {
     max_rows = max;
 }
 
-public final void setEscapeProcessing(boolean gt) throws SQLException {
+public final void setEscapeProcessing(boolean enable) throws SQLException {
     throw new SQLException("setEscapeProcessing not available.", "IM001");
 }
 //IM001           Driver does not support this optional function.

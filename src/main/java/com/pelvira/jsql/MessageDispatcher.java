@@ -123,9 +123,9 @@ public class MessageDispatcher implements Runnable, JSQLMessages
 		shutdown();
 		return;
 
-	    } catch (Throwable SE) {
-		JSQLConstants.writeDebugMessage("MessageDispatcher: caught exception " + SE.toString());
-		this.lastException = new SQLException("General error during send/receive : " + SE.toString() ,
+	    } catch (Throwable t) {
+		JSQLConstants.writeDebugMessage("MessageDispatcher: caught exception " + t.toString());
+		this.lastException = new SQLException("General error during send/receive : " + t.toString() ,
 												   "S1000");
 		synchronized (outputList) {
 		    outputList.notifyAll();

@@ -153,7 +153,7 @@ class PreparedStatementContainer implements JSQLMessages
 
     protected static final byte[] formatListMessage(JSQLDataValue [] parameters, int parameterCount, boolean bSendParmDatesAsDates, String defaultEncoding) throws SQLException {
 	ByteArrayOutputStream bos = new ByteArrayOutputStream(BYTE_ARRAY_BUFFERSIZE);
-	DataOutputStream input = new DataOutputStream(bos);
+	DataOutputStream output = new DataOutputStream(bos);
 
 	try {
 	    int activeParameterCount = 0;
@@ -179,52 +179,52 @@ class PreparedStatementContainer implements JSQLMessages
 		}
 	    }
 
-	    input.writeInt(activeParameterCount);
+	    output.writeInt(activeParameterCount);
 
 	    for (int i=0; i<parameterCount; i++) {
 		/*
 		 * Did nobody bind this parameter? Then use null parm.
 		 */
 		if (parameters[i] == null) {
-		    input.writeShort(32766);
-		    input.write(2);
+		    output.writeShort(32766);
+		    output.write(2);
 		}
 
 		else if (parameters[i].valueType != JSQLDataValue.DATAVALUE_OUT) {
 		    if (!bSendParmDatesAsDates && (parameters[i].type == Types.TIMESTAMP || parameters[i].type == Types.TIME || parameters[i].type == Types.DATE)) {
-			input.writeShort(Types.CHAR);
+			output.writeShort(Types.CHAR);
 		    }
 		    else if (parameters[i].type ==  Types.BIGINT || parameters[i].type ==  Types.DECIMAL || parameters[i].type ==  Types.NUMERIC) {
-			input.writeShort(Types.CHAR);
+			output.writeShort(Types.CHAR);
 		    }
 		    else
-			input.writeShort(parameters[i].type);
+			output.writeShort(parameters[i].type);
 
 		    if (parameters[i].isNull) {
-			input.write(1);
+			output.write(1);
 		    }
 		    else if (parameters[i].value == null) {
 			throw new SQLException("Null parameter value in PreparedStatement", "S1009");
 		    }
 
 		    else {
-			input.write(0);
+			output.write(0);
 
 			switch (parameters[i].type) {
 
 			case Types.BIT:
 			    Boolean bo = (Boolean)parameters[i].value;
 			    if (bo.booleanValue()) {
-				input.write(1);
+				output.write(1);
 			    }
 			    else {
-				input.write(0);
+				output.write(0);
 			    }
 			    break;
 
 			case Types.TINYINT:
 			    Integer ti = (Integer)parameters[i].value;
-			    input.write((byte)(ti.intValue()));
+			    output.write((byte)(ti.intValue()));
 			    break;
 
 			case Types.BIGINT:
@@ -232,42 +232,42 @@ class PreparedStatementContainer implements JSQLMessages
 			case Types.TIME:
 			case Types.TIMESTAMP:
 			    String str = (String)parameters[i].value;
-			    input.writeInt(str.length());
-			    input.writeBytes(str);
+			    output.writeInt(str.length());
+			    output.writeBytes(str);
 			    break;
 
 			case Types.BINARY:
 			case Types.VARBINARY:
 			    byte[] ba = (byte[])parameters[i].value;
-			    input.writeInt(ba.length);
-			    input.write(ba);
+			    output.writeInt(ba.length);
+			    output.write(ba);
 			    break;
 
 			case Types.LONGVARBINARY:
 			case Types.LONGVARCHAR:
 			    JSQLBlob ib = (JSQLBlob)parameters[i].value;
-			    input.writeInt(ib.handle);
+			    output.writeInt(ib.handle);
 			    break;
 
 			case Types.INTEGER:
 			    Integer ii = (Integer)parameters[i].value;
-			    input.writeInt(ii.intValue());
+			    output.writeInt(ii.intValue());
 			    break;
 
 			case Types.SMALLINT:
 			    Integer si = (Integer)parameters[i].value;
-			    input.writeShort((short)(si.intValue()));
+			    output.writeShort((short)(si.intValue()));
 			    break;
 
 			case Types.REAL:
 			case Types.FLOAT:
 			    Float fi = (Float)parameters[i].value;
-			    input.writeFloat(fi.floatValue());
+			    output.writeFloat(fi.floatValue());
 			    break;
 
 			case Types.DOUBLE:
 			    Double db = (Double)parameters[i].value;
-			    input.writeDouble(db.doubleValue());
+			    output.writeDouble(db.doubleValue());
 			    break;
 
 			case Types.CHAR:
@@ -276,8 +276,8 @@ class PreparedStatementContainer implements JSQLMessages
 			    String sd = (String)parameters[i].value;
 
 			    if (defaultEncoding == null) {
-				input.writeInt(sd.length());
-				input.writeBytes(sd);
+				output.writeInt(sd.length());
+				output.writeBytes(sd);
 			    }
 			    else {
 				byte[] stringBytes;
@@ -288,16 +288,16 @@ class PreparedStatementContainer implements JSQLMessages
 				catch (UnsupportedEncodingException uee) {
 				    throw new SQLException("The encoding is not supported  - " + defaultEncoding, "S1009");
 				}
-				input.writeInt(stringBytes.length);
-				input.write(stringBytes);
+				output.writeInt(stringBytes.length);
+				output.write(stringBytes);
 			    }
 			    break;
 
 			case Types.NUMERIC:
 			case Types.DECIMAL:
 			    String s = parameters[i].value.toString();
-			    input.writeInt(s.length());
-			    input.writeBytes(s);
+			    output.writeInt(s.length());
+			    output.writeBytes(s);
 			    break;
 			}
 		    }

@@ -157,13 +157,13 @@ public class Transceiver implements JSQLMessages
 
     while( messageEnumeration.hasMoreElements() )
     {
-      Integer normalizedNumber = (Integer)messageEnumeration.nextElement();
-      if( outputList.containsKey( normalizedNumber ) )
+      Integer messageNumber = (Integer)messageEnumeration.nextElement();
+      if( outputList.containsKey( messageNumber ) )
       {
         // move the reply from the output list into the reply list, keyed by the original message
-        replyList.put( waitingReplyList.get( normalizedNumber ), outputList.get( normalizedNumber ) );
-        waitingReplyList.remove( normalizedNumber );
-        outputList.remove( normalizedNumber );
+        replyList.put( waitingReplyList.get( messageNumber ), outputList.get( messageNumber ) );
+        waitingReplyList.remove( messageNumber );
+        outputList.remove( messageNumber );
 
         foundOne = true;
       }
