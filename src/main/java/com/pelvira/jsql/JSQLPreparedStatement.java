@@ -601,11 +601,11 @@ import java.util.Locale;
         // Release the current set of parameters
         this.vParameters = null;
 
-        // Allocate a new set of paramaters
+        // Allocate a new set of parameters
         this.vParameters = new JSQLDataValue[PARAMETER_ALLOCATION];
         this.parameterAllocation = PARAMETER_ALLOCATION;
 
-        this.parameterCount = 0; // Start at begining
+        this.parameterCount = 0; // Start at beginning
         this.bOutParametersExist = false;
 
     }

@@ -193,7 +193,7 @@ public class JSQLResultSet extends Transceiver  implements ResultSet,JSQLMessage
 
 	//--------------------------------------------------------------------------
 	/**
-	 * java.sql.ResultSet movel routine next
+	 * java.sql.ResultSet move routine next
 	 */
 	public final boolean next() throws SQLException {
 		if(bStatementAborted || bAfterLastRow){
